@@ -1,0 +1,51 @@
+package jp.or.zensavik.komeiofficial.helper.download;
+
+import android.os.AsyncTask;
+
+import java.util.ArrayList;
+
+import jp.or.zensavik.komeiofficial.parts.ClsRootData_XML;
+
+/**
+ * Runs OnRootLoadStart off the UI thread, then passes its list to OnRootLoadEnd on the UI thread.
+ */
+public class RootLoadHelper extends AsyncTask<String, Integer, Boolean> {
+    private RootLoadListener mListener;
+    private ArrayList<ClsRootData_XML> ret = null;
+
+    public void setListener(RootLoadListener _listener){
+        mListener = _listener;
+    }
+
+    @Override
+    protected void onPreExecute(){
+
+    }
+
+    @Override
+    protected Boolean doInBackground(String... params) {
+        if(mListener != null){
+            ret = mListener.OnRootLoadStart();
+        }
+        // Always reports true; with no listener, ret stays null.
+        return true;
+    }
+
+    @Override
+    protected void onPostExecute(Boolean _bool){
+
+        if(mListener != null){
+            mListener.OnRootLoadEnd(ret);
+        }
+    }
+
+    @Override
+    protected void onCancelled(){
+
+    }
+
+    public interface RootLoadListener{
+        public ArrayList<ClsRootData_XML> OnRootLoadStart();
+        public void OnRootLoadEnd(ArrayList<ClsRootData_XML> ret_xml_data);
+    }
+}

@@ -1,0 +1,4 @@
+package jp.or.zensavik.komeiofficial.networks;
+
+public class RetrofitResponse<T> {
+}

@@ -1,0 +1,7 @@
+package jp.or.zensavik.komeiofficial.parts;
+
+/**
+ * Has no fields or methods, so an instance does nothing.
+ */
+public class FileOperation {
+}

@@ -1,0 +1,75 @@
+package jp.or.zensavik.komeiofficial.parts;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+
+import jp.or.zensavik.komeiofficial.R;
+import jp.or.zensavik.komeiofficial.parts.EventListener.EL_OutputMenuView;
+
+public class OutputMenuView extends RelativeLayout {
+
+	/**
+	 * isFB and isPush set the two button labels once, at construction. Nothing in this class
+	 * relabels them later.
+	 */
+	public OutputMenuView(Context context, AttributeSet attrs, boolean isFB, boolean isPush) {
+		super(context, attrs);
+
+		init(context, isFB, isPush);
+	}
+
+	private void init(Context con, boolean isFB, boolean isPush) {
+		LayoutInflater	inflater	= LayoutInflater.from(con.getApplicationContext());
+
+		View			roundView	= inflater.inflate(R.layout.toolmenuview, null);
+		addView(roundView);
+
+		Button b2 = (Button)findViewById( R.id.btn_login_fb );
+		if(isFB)
+		{
+			b2.setText( R.string.logout_fb );
+		}
+		else
+		{
+			b2.setText( R.string.login_fb );
+		}
+
+		Button b3 = (Button)findViewById( R.id.btn_push_alert );
+		if(isPush)
+		{
+			b3.setText( R.string.push_off );
+		}
+		else
+		{
+			b3.setText( R.string.push_on );
+		}
+	}
+
+	/**
+	 * One listener instance takes the touches on this view and the clicks on all three buttons.
+	 * The buttons come from the layout inflated in init(), so call this after construction.
+	 */
+	public void OnOPEventListener(EL_OutputMenuView.OutputEventIF eli) {
+		Button			b	= (Button)findViewById( R.id.btn_login_fb );
+		Button			b1	= (Button)findViewById( R.id.btn_push_alert );
+		Button			b2	= (Button)findViewById( R.id.btn_cancel );
+		EL_OutputMenuView	ellistener	= new EL_OutputMenuView();
+		ellistener.init( eli, this );
+
+		//view touch listener
+		setOnTouchListener(ellistener);
+
+		//facebook button click listener
+		b.setOnClickListener(ellistener);
+
+		//push button click listener
+		b1.setOnClickListener(ellistener);
+
+		//cancel button click listener
+		b2.setOnClickListener(ellistener);
+	}
+}

@@ -1,0 +1,180 @@
+package jp.or.zensavik.komeiofficial.parts;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import jp.or.zensavik.komeiofficial.R;
+import jp.or.zensavik.komeiofficial.helper.common.ClipboardHelper;
+import jp.or.zensavik.komeiofficial.parts.EventListener.EL_ShowMap_SelDetailView;
+
+import timber.log.Timber;
+
+/**
+ * Detail panel for one ClsPolls. It shows the poll's fields, offers a copy popup on long press,
+ * and wires the route, LINE and mail buttons.
+ */
+public class ShowMap_SelDetailView extends RelativeLayout {
+
+	private View viewPopup;
+	private ClsPolls showPolls = null;
+
+	/**
+	 * polls may be null. The text fields then stay as inflated and no long press is set up.
+	 * getRootLat, getRootLng and getRootTitle need a non-null polls.
+	 */
+	public ShowMap_SelDetailView(Context context, AttributeSet attrs, ClsPolls polls) {
+		super(context, attrs);
+		Timber.i("ShowMap_SelDetailView - start");
+
+		showPolls = polls;
+		init(context);
+	}
+
+	private void init(Context con) {
+		LayoutInflater inflater	= LayoutInflater.from(con);
+
+		View roundView = inflater.inflate(R.layout.map_showpollsdetail, null);
+		addView(roundView);
+
+		if(showPolls!=null) {
+			showPollsData();
+		}
+	}
+
+	private void showPollsData() {
+		//コピー用処理 帰属元部分
+		viewPopup = this.findViewById(R.id.rl_info);
+
+		TextView ts = (TextView)findViewById(R.id.txt_place);
+		TextView ts2 = (TextView)findViewById(R.id.txt_address);
+		TextView ts3 = (TextView)findViewById(R.id.txt_telNum);
+		TextView ts4 = (TextView)findViewById(R.id.txt_Date);
+		TextView ts5 = (TextView)findViewById(R.id.txt_Time);
+		TextView ts6 = (TextView)findViewById(R.id.txt_Note);
+
+		ts.setText(showPolls.getTitle());
+		// The three address parts are joined with no separator. A null part shows as the text
+		// "null".
+		ts2.setText(showPolls.getAddress1()+showPolls.getAddress2()+showPolls.getAddress3());
+		ts3.setText(showPolls.getTel());
+		// Begin and end are shown as "begin ～ end". If either is null, it prints as "null".
+		ts4.setText(showPolls.getBegin_date() + " ～ " + showPolls.getEnd_date());
+		ts5.setText(showPolls.getBegin_time() + " ～ " + showPolls.getEnd_time());
+		ts6.setText(showPolls.getRemark());
+
+		//長押しでコピー用ポップアップを表示
+		viewPopup.setOnLongClickListener(new OnLongClickListener() {
+
+			@Override
+			public boolean onLongClick(View v) {
+				//コピーポップアップの出力
+				//レイアウトファイルからポップアップ部分を取得
+				LayoutInflater inflater = (LayoutInflater) ShowMap_SelDetailView.this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				View popupView = inflater.inflate(R.layout.popup_window_copy, null);
+
+				//Popupwindowの構築 横幅、高さともにWRAP_CONTENT
+				final PopupWindow mPopupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+
+				//ビューにあったクリックイベント取得
+				popupView.findViewById(R.id.btn_copy).setOnClickListener(new OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						// The popup is dismissed first, so it closes even if building or copying
+						// the text throws.
+						mPopupWindow.dismiss();
+
+						String copy = buildCopyString(showPolls);
+						ClipboardHelper.copyToClipboard(ShowMap_SelDetailView.this.getContext(), copy);
+						Toast.makeText(ShowMap_SelDetailView.this.getContext(), ShowMap_SelDetailView.this.getContext().getString(R.string.toast_copied), Toast.LENGTH_SHORT).show();
+					}
+				});
+
+				//影の設定
+				mPopupWindow.setElevation(5.0f);
+
+				//外部タッチで閉じるように設定
+				mPopupWindow.setOutsideTouchable(true);
+				// With focusable and outside-touchable both set, a touch outside the popup closes
+				// it without pressing copy.
+				mPopupWindow.setFocusable(true);
+
+				//ポップアップウインドウを表示位置のすぐ下に生成する
+				mPopupWindow.showAsDropDown(viewPopup);
+
+				// Returning true consumes the long press, so no click follows it.
+				return true;
+			}
+		});
+	}
+
+	/**
+	 * Title, address, phone and remark come from cl, but the period and hours come from showPolls.
+	 * The copy only describes one poll when cl is showPolls, as in the single call here.
+	 */
+	private String buildCopyString(ClsPolls cl) {
+		//コピーデータの作成
+		String copy = "";
+		//名称
+		copy+="投票会場 "+cl.getTitle()+"\n";
+		//住所
+		String juusyo = cl.getAddress1()+cl.getAddress2()+cl.getAddress3();
+		copy+="住所 "+juusyo+"\n";
+		//TEL
+		copy+="電話番号 "+cl.getTel()+"\n";
+		//日付
+		String day = showPolls.getBegin_date() + " ～ " + showPolls.getEnd_date();
+		copy+="対応期間 "+day+"\n";
+		//時間
+		String time = showPolls.getBegin_time() + " ～ " + showPolls.getEnd_time();
+		copy+="対応時間 "+time+"\n";
+		//備考
+		copy+="備考 "+cl.getRemark()+"\n";
+		return copy;
+	}
+
+	/**
+	 * One listener serves the route, LINE and mail buttons.
+	 */
+	public void SSMEventListener(EL_ShowMap_SelDetailView.SMSDV_IF eli) {
+		EL_ShowMap_SelDetailView ellistener	= new EL_ShowMap_SelDetailView();
+		ellistener.init( eli, this );
+
+		//show root button click listener
+		View button1 = findViewById(R.id.btn_showroot);
+		button1.setOnClickListener(ellistener);
+
+		//line button click listener
+		View button2 = findViewById(R.id.btn_send_line);
+		button2.setOnClickListener(ellistener);
+
+		//email button click listener
+		View button3 = findViewById(R.id.btn_send_mail);
+		button3.setOnClickListener(ellistener);
+	}
+
+	public ClsPolls getPoll() {
+		return showPolls;
+	}
+
+	/**
+	 * Needs the non-null polls given to the constructor.
+	 */
+	public String getRootLat() {
+		return showPolls.getLat();
+	}
+
+	public String getRootLng() {
+		return showPolls.getLng();
+	}
+
+	public String getRootTitle() {
+		return showPolls.getTitle();
+	}
+}
