@@ -866,7 +866,7 @@ public class MenuPollingFragment extends BaseFragment {
                         RootLoadEnd(list2);
                     }
                 });
-                rootloadhelper.execute(null);
+                rootloadhelper.execute();
 
             }
         }

@@ -2,13 +2,13 @@ package jp.or.zensavik.komeiofficial.parts.EventListener;
 
 import android.view.View;
 
-import jp.or.zensavik.komeiofficial.parts.ToolBar;
+import jp.or.zensavik.komeiofficial.base.view.SpeechToolbarCustom;
 
 public class EL_ToolBar implements View.OnClickListener {
 
     private ToolBarIF tbIF;
 
-    public void init(ToolBarIF tbIF,  ToolBar tb){
+    public void init(ToolBarIF tbIF,  SpeechToolbarCustom tb){
         this.tbIF = tbIF;
     }
 

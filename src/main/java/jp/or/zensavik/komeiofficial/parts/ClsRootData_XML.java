@@ -1,0 +1,28 @@
+package jp.or.zensavik.komeiofficial.parts;
+
+/**
+ * One step of a route read by makeRoot: the point where the step starts.
+ */
+public class ClsRootData_XML {
+	// 開始緯度
+	private double	start_lat;
+	// 開始経度
+	private double	start_lon;
+
+	public double getStart_lat() {
+		return start_lat;
+	}
+
+	public void setStart_lat(double start_lat) {
+		this.start_lat = start_lat;
+	}
+
+	public double getStart_lon() {
+		return start_lon;
+	}
+
+	public void setStart_lon(double start_lon) {
+		this.start_lon = start_lon;
+	}
+
+}
