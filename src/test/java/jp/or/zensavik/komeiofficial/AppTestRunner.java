@@ -4,12 +4,17 @@ import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.internal.bytecode.Sandbox;
+
+import java.lang.reflect.Method;
 
 /**
  * Robolectric runner for the app's tests and its run. The app posts forms with Apache HttpClient
  * 4.5, while android-all ships its own older org.apache.http classes; this runner leaves the whole
  * package to the class path, where the HttpClient jars come first, so both sides see one set of
- * classes.
+ * classes. Retrofit hands its callbacks to the main thread only where the VM says it is Dalvik, as
+ * on a device; on the JVM they would run on OkHttp's threads, so its Platform is first loaded in
+ * each sandbox under that VM name.
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
@@ -23,5 +28,17 @@ public class AppTestRunner extends RobolectricTestRunner {
                 .doNotAcquirePackage("org.apache.http.")
                 .doNotAcquireClass("org.apache.http.conn.ssl.SSLSocketFactory")
                 .build();
+    }
+
+    @Override
+    protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+        String vmName = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, sandbox.getRobolectricClassLoader());
+        } finally {
+            System.setProperty("java.vm.name", vmName);
+        }
+        super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 }

@@ -134,8 +134,8 @@ public class CandidatesSelectionModel implements CandidatesSelectionInterface.Da
      * each. Every path, network failure included, ends in onExecute.Success, never in Error.
      */
     void getCandidateSnsConfigs(final Context context, final ArrayList<CandidateDetailResponse> listCandidates, final OnExecute onExecute) {
-        // Each completed config/candidate pair adds one element. Success fires when the size first
-        // equals the number of selected candidates.
+        // Each completed config/candidate pair adds one element. Success fires once every pair has
+        // been counted.
         final ArrayList<String> countSuccess = new ArrayList<>();
         ArrayList<String> listUserId  = new ArrayList<>();
         for (CandidateDetailResponse item : listCandidates) {
@@ -157,8 +157,8 @@ public class CandidatesSelectionModel implements CandidatesSelectionInterface.Da
                     ArrayList<SnsConfigResponse> result = response.body().getResult().getData(new ArrayList<SnsConfigResponse>());
                     // Each config is compared with every candidate. A non-matching pair counts at
                     // once, while a matching pair counts when its token call returns. For example,
-                    // 2 candidates and 2 configs give 4 pairs, and Success fires as soon as the
-                    // count reaches 2.
+                    // 2 candidates and 2 configs give 4 pairs, and Success fires when the count
+                    // reaches 4.
                     if (!result.isEmpty()) {
                         for (SnsConfigResponse item : result) {
                             for (CandidateDetailResponse i : listCandidates) {
@@ -167,7 +167,7 @@ public class CandidatesSelectionModel implements CandidatesSelectionInterface.Da
                                         @Override
                                         public void Success() {
                                             countSuccess.add("");
-                                            if (countSuccess.size() == listCandidates.size()) {
+                                            if (countSuccess.size() == result.size() * listCandidates.size()) {
                                                 onExecute.Success();
                                             }
                                         }
@@ -178,7 +178,7 @@ public class CandidatesSelectionModel implements CandidatesSelectionInterface.Da
                                     });
                                 } else {
                                     countSuccess.add("");
-                                    if (countSuccess.size() == listCandidates.size()) {
+                                    if (countSuccess.size() == result.size() * listCandidates.size()) {
                                         onExecute.Success();
                                     }
                                 }
