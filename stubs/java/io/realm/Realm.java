@@ -86,6 +86,10 @@ public class Realm implements Closeable {
         closed = true;
     }
 
+    public boolean isClosed() {
+        return closed;
+    }
+
     public void beginTransaction() {
         checkOpen();
         if (STORE.lock.isHeldByCurrentThread()) {

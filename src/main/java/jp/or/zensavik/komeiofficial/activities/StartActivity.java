@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.support.annotation.NonNull;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentManager;
@@ -458,7 +459,7 @@ public class StartActivity extends BaseActivity {
                 // one name means changing the other. Every PDF download is saved under that one
                 // name.
                 PreviewFileHelper.previewPdfFile(StartActivity.this,
-                        "/sdcard/Zensavik/Download/viewContent.pdf");
+                        Environment.getExternalStorageDirectory() + "/Zensavik/Download/viewContent.pdf");
 
             }
 

@@ -28,10 +28,10 @@ public class CandidateDBHelper {
 
     /**
      * Only the first call's context is used. Every later call returns that same instance and its
-     * Realm.
+     * Realm, until RealmController.destroy() closes that Realm; the next call then makes a new one.
      */
     public static CandidateDBHelper getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.realm.isClosed()) {
             instance = new CandidateDBHelper(context);
         }
         return instance;

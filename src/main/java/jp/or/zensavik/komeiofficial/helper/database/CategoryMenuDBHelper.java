@@ -19,7 +19,7 @@ public class CategoryMenuDBHelper {
     }
 
     public static CategoryMenuDBHelper getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.realm.isClosed()) {
             instance = new CategoryMenuDBHelper(context);
         }
         return instance;

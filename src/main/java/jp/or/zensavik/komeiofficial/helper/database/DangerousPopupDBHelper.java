@@ -18,7 +18,7 @@ public class DangerousPopupDBHelper {
     }
 
     public static DangerousPopupDBHelper getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.realm.isClosed()) {
             instance = new DangerousPopupDBHelper(context);
         }
         return instance;

@@ -25,7 +25,7 @@ public class OfflineVideoDBHelper {
     }
 
     public static OfflineVideoDBHelper getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.realm.isClosed()) {
             instance = new OfflineVideoDBHelper(context);
         }
         return instance;

@@ -18,7 +18,7 @@ public class TopMenuDBHelper {
     }
 
     public static TopMenuDBHelper getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.realm.isClosed()) {
             instance = new TopMenuDBHelper(context);
         }
         return instance;

@@ -19,7 +19,7 @@ public class TopVideoDBHelper {
     }
 
     public static TopVideoDBHelper getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.realm.isClosed()) {
             instance = new TopVideoDBHelper(context);
         }
         return instance;

@@ -15,7 +15,7 @@ public class VoteDBHelper {
     }
 
     public static VoteDBHelper getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.realm.isClosed()) {
             instance = new VoteDBHelper(context);
         }
         return instance;

@@ -2,6 +2,7 @@ package jp.or.zensavik.komeiofficial.helper.download;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.webkit.URLUtil;
 
 import java.io.File;
@@ -64,8 +65,8 @@ public class DownloadFileHelper {
             }
             return;
         }
-        final File path = new File("/sdcard/Zensavik/Download/");
-        final File filePath = new File("/sdcard/Zensavik/Download/", fileName);
+        final File path = new File(Environment.getExternalStorageDirectory(), "Zensavik/Download/");
+        final File filePath = new File(path, fileName);
         // This rejects names that resolve outside the download folder, such as "../x", which new
         // File(parent, child) would otherwise accept.
         if (!isInsideFolder(path, filePath)) {
@@ -75,7 +76,7 @@ public class DownloadFileHelper {
             return;
         }
         if (!path.exists()) {
-            path.mkdir();
+            path.mkdirs();
         }
         ApiJsonService downloadService = ApiUtils.getApiJsonService();
         Callback<ResponseBody> callback = new Callback<ResponseBody>() {
