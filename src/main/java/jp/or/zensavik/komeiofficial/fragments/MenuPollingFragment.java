@@ -1500,7 +1500,7 @@ public class MenuPollingFragment extends BaseFragment {
         ToggleButton tg_pollslistdetail = mRootView.findViewById(R.id.tb_pollslistdetail);
 
         if (data_type == 0) {
-            tg_pollslistdetail.setVisibility(View.GONE);
+            tg_pollslistdetail.setVisibility(View.VISIBLE);
             tv_selSpeech_remark.setVisibility(View.GONE);
             textView_SelPrefCity.setVisibility(View.VISIBLE);
             textView_SelPrefCity.setText(sel_area.getPref() + sel_area.getCity());

@@ -102,6 +102,8 @@ public class SpeechToolbarCustom extends RelativeLayout {
 
     public void showListButton(boolean showlist) {
         ImageView vMenu = findViewById(R.id.h_showlist);
+        // The button shares its frame with its label, so the frame is shown or hidden.
+        ((View) vMenu.getParent()).setVisibility(showlist ? View.VISIBLE : View.INVISIBLE);
     }
 
     // 画面回転
