@@ -1,5 +1,7 @@
 package jp.or.zensavik.komeiofficial.helper;
 
+import android.os.Environment;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -15,12 +17,19 @@ import timber.log.Timber;
  * Builds file paths under one fixed data folder and writes downloaded response bodies to disk.
  */
 public class FileHelper {
-    private static final String DATA_FOLDER = "/sdcard/Zensavik/";
+    private static final String DATA_FOLDER = "Zensavik/";
     public interface DownloadListener {
         void OnUpdate(long current, long total);
     }
 
     private DownloadListener mListener;
+
+    /**
+     * The data folder on the device's shared storage (the place "/sdcard" links to).
+     */
+    private static File dataFolder() {
+        return new File(Environment.getExternalStorageDirectory(), DATA_FOLDER);
+    }
 
     public static boolean checkExistFile(String path) {
         if (path == null)
@@ -41,7 +50,7 @@ public class FileHelper {
     public boolean writeResponseBodyToDisk(ResponseBody body, String path) {
         try {
             File file;
-            file = new File(DATA_FOLDER);
+            file = dataFolder();
             File photoFile = new File(path);
             // mkdir creates only the last folder level and its result is ignored. The target path
             // need not lie inside this folder.
@@ -104,7 +113,7 @@ public class FileHelper {
     }
 
     public static File getFileByName(String fileName) {
-        File folder = new File(DATA_FOLDER);
+        File folder = dataFolder();
         return new File(folder, fileName);
     }
 
@@ -113,21 +122,21 @@ public class FileHelper {
      * more keep all their digits.
      */
     public static File buildMenuImagePath(int id, String ext) {
-        return new File(DATA_FOLDER, String.format(Locale.JAPAN, "TopMenuImage%02d.%s", id, ext));
+        return new File(dataFolder(), String.format(Locale.JAPAN, "TopMenuImage%02d.%s", id, ext));
     }
 
     public static File buildMenuIconPath(int id, String ext) {
-        return new File(DATA_FOLDER, String.format(Locale.JAPAN, "TopMenuIcon%02d.%s", id, ext));
+        return new File(dataFolder(), String.format(Locale.JAPAN, "TopMenuIcon%02d.%s", id, ext));
     }
 
     /**
      * With id 12, title "a" and ext "mp4" this gives "Video_12_a.mp4".
      */
     public static File buildDataVideoPath(int id, String title, String ext) {
-        return new File(DATA_FOLDER, String.format(Locale.JAPAN, "Video_%d_%s.%s", id, title, ext));
+        return new File(dataFolder(), String.format(Locale.JAPAN, "Video_%d_%s.%s", id, title, ext));
     }
 
     public static File buildThumbVideoPath(int id, String link, String ext) {
-        return new File(DATA_FOLDER, String.format(Locale.JAPAN, "Video_%d_%s.%s", id, link, ext));
+        return new File(dataFolder(), String.format(Locale.JAPAN, "Video_%d_%s.%s", id, link, ext));
     }
 }
