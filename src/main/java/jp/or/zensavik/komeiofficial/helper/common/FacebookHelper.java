@@ -69,13 +69,16 @@ public class FacebookHelper {
 
                 // After login, the user's name is fetched with a Graph "me" request. LOGIN SUCCESS
                 // is posted only after the name is stored, so subscribers can read it from
-                // preferences. If the response has no name, ERROR is posted even though login
-                // itself succeeded.
+                // preferences. If the request fails or the response has no name, ERROR is posted
+                // even though login itself succeeded.
                 GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
                     @Override
                     public void onCompleted(JSONObject object, GraphResponse response) {
                         try {
                             Timber.i("Response" + response.toString());
+                            if (response.getJSONObject() == null) {
+                                throw new JSONException("no user: " + response.getError());
+                            }
                             String name = response.getJSONObject().getString("name");
                             SharedPreferHelper.setFacebookUserName(context, name);
 
