@@ -57,7 +57,7 @@ public class CandidateDetailSpeechAdapter extends RecyclerView.Adapter<Candidate
 
         // Parsing uses the default locale and time zone. Output is month and day marked with 月 and
         // 日, then a 24-hour time.
-        SimpleDateFormat formatFrom = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat formatFrom = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         SimpleDateFormat formatTo = new SimpleDateFormat("MM月dd日 HH:mm");
         String convertTime = "10月10日 10:10";
 

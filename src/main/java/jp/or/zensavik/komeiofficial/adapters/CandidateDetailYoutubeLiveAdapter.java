@@ -44,7 +44,7 @@ public class CandidateDetailYoutubeLiveAdapter extends RecyclerView.Adapter<Cand
         CandidateDetailResponse.YoutubeVideoPlan plan = mYoutubeVideoPlanArrayList.get(position);
         String dateBegin = plan.getDatePlan();
 
-        SimpleDateFormat formatFrom = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat formatFrom = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         SimpleDateFormat formatTo = new SimpleDateFormat("MM月dd日 HH:mm");
         String convertTime = "10月10日 10:10";
 

@@ -355,10 +355,13 @@ public class TabTopMainFragment extends BaseFragment {
                         ArrayList<SnsConfigResponse> listConfig = response.body().getResult().getData(new ArrayList<SnsConfigResponse>());
                         if (!listConfig.isEmpty()) {
                             // Only the first config in the list is used. An empty list starts no
-                            // further request.
+                            // further request, so it counts as finished.
                             SnsConfigResponse snsConfigResponse = listConfig.get(0);
 
                             refreshTokenFacebook(snsConfigResponse, typeGroup, isFavorite);
+                        } else {
+                            mNumberOfTimesCalledGetSnsPost++;
+                            checkPostEmpty();
                         }
                     } else {
                         // An unsuccessful config response ends this candidate's Facebook path, so
