@@ -8,8 +8,7 @@
 # 3. starts the server in the background (a server this script started earlier is stopped first); it
 #    stops by itself once the process that ran this script (Maven) has ended,
 # 4. waits until it answers.
-# Usage: start.sh [-- command args...]   With "--", runs the command once the server is up; a -cp/-classpath
-# value in it gets the Apache HttpClient jars moved to its front, before android-all (see AppTestRunner).
+# Usage: start.sh [-- command args...]   With "--", runs the command once the server is up.
 set -euo pipefail
 here=$(cd "$(dirname "$0")" && pwd)
 project=$(cd "$here/../.." && pwd)
@@ -56,16 +55,5 @@ echo "stand-in server up (pid $pid, log $out/server.log)"
 
 if [ "${1:-}" = "--" ]; then
   shift
-  args=()
-  prev=
-  for a in "$@"; do
-    if [ "$prev" = "-cp" ] || [ "$prev" = "-classpath" ]; then
-      first=$(tr ':' '\n' <<< "$a" | grep -E '/http(client|core)-[^/]*\.jar$' | paste -sd: -)
-      rest=$(tr ':' '\n' <<< "$a" | grep -v -E '/http(client|core)-[^/]*\.jar$' | paste -sd: -)
-      a="$first${first:+:}$rest"
-    fi
-    args+=("$a")
-    prev=$a
-  done
-  exec "${args[@]}"
+  exec "$@"
 fi
