@@ -30,7 +30,6 @@ import java.util.concurrent.locks.ReentrantLock;
 public class Realm implements Closeable {
 
     private static Context applicationContext;
-    private static RealmConfiguration defaultConfiguration;
     private static final Store STORE = new Store();
 
     private boolean closed;
@@ -48,24 +47,6 @@ public class Realm implements Closeable {
 
     static synchronized boolean isInitialized() {
         return applicationContext != null;
-    }
-
-    public static synchronized void setDefaultConfiguration(RealmConfiguration configuration) {
-        if (configuration == null) {
-            throw new IllegalArgumentException("A non-null RealmConfiguration must be provided");
-        }
-        defaultConfiguration = configuration;
-    }
-
-    public static Realm getDefaultInstance() {
-        RealmConfiguration configuration;
-        synchronized (Realm.class) {
-            configuration = defaultConfiguration;
-        }
-        if (configuration == null) {
-            throw new IllegalStateException("Call Realm.init(Context) and Realm.setDefaultConfiguration() before calling this method.");
-        }
-        return getInstance(configuration);
     }
 
     public static Realm getInstance(RealmConfiguration configuration) {

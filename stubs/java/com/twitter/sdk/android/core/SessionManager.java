@@ -11,10 +11,6 @@ public class SessionManager<T> {
         return activeSession;
     }
 
-    void setActiveSession(T session) {
-        activeSession = session;
-    }
-
     public void clearActiveSession() {
         activeSession = null;
     }
