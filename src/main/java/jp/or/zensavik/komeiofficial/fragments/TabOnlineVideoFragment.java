@@ -426,6 +426,10 @@ public class TabOnlineVideoFragment extends BaseFragment {
             return null;
         } else {
             for (OnlineVideo video : mVideoList) {
+                // The null "loading more" row is no video.
+                if (video == null) {
+                    continue;
+                }
                 OfflineVideo localVideo = (OfflineVideoDBHelper.getInstance(getContext())).getObjectByID(video.getId());
                 if (localVideo == null) {
                     return video;

@@ -1,7 +1,7 @@
 package jp.or.zensavik.komeiofficial.parts;
 
 /**
- * One step of a route read by makeRoot: the point where the step starts.
+ * One point of a route read by makeRoot: where a step starts, or where the last step ends.
  */
 public class ClsRootData_XML {
 	// 開始緯度

@@ -18,7 +18,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * 経路取得クラス
  *
  * Asks the directions service for a route and reads its XML reply
- * (DirectionsResponse > status, route > leg > step > start_location > lat, lng).
+ * (DirectionsResponse > status, route > leg > step > start_location / end_location > lat, lng).
  * The network call blocks, so run it off the UI thread.
  */
 public class makeRoot {
@@ -31,8 +31,8 @@ public class makeRoot {
 	/***************************************************************
 	 * 経路取得
 	 * origin and destination are "lat,lng"; mode is e.g. "walking". Returns the start point of
-	 * every step of the first route in order. A status other than "OK" or any failure gives an
-	 * empty list, never null.
+	 * every step of the first route in order, then the last step's end point. A status other than
+	 * "OK" or any failure gives an empty list, never null.
 	 */
 	public ArrayList<ClsRootData_XML> getRoot(Context context, String origin, String destination, String mode) {
 		ArrayList<ClsRootData_XML> mylist = new ArrayList<ClsRootData_XML>();
@@ -70,14 +70,16 @@ public class makeRoot {
 		return mylist;
 	}
 
-	// Reads the steps of the first route only. A leg's own start_location sits outside any step, so
-	// it is skipped.
+	// Reads the steps of the first route only. A leg's own start_location and end_location sit
+	// outside any step, so they are skipped.
 	private ArrayList<ClsRootData_XML> parse(InputStream in) throws XmlPullParserException, IOException {
 		ArrayList<ClsRootData_XML> mylist = new ArrayList<ClsRootData_XML>();
 		ClsRootData_XML item = null;
+		ClsRootData_XML end = null;
 		String status = "";
 		int routes = 0;
 		boolean in_start = false;
+		boolean in_end = false;
 
 		XmlPullParser parser = Xml.newPullParser();
 		parser.setInput(in, "UTF-8");
@@ -94,16 +96,21 @@ public class makeRoot {
 					item = new ClsRootData_XML();
 				} else if (tag.equals("start_location") && item != null) {
 					in_start = true;
-				} else if (tag.equals("lat") && in_start) {
-					item.setStart_lat(Double.parseDouble(parser.nextText().trim()));
-				} else if (tag.equals("lng") && in_start) {
-					item.setStart_lon(Double.parseDouble(parser.nextText().trim()));
+				} else if (tag.equals("end_location") && item != null) {
+					in_end = true;
+					end = new ClsRootData_XML();
+				} else if (tag.equals("lat") && (in_start || in_end)) {
+					(in_start ? item : end).setStart_lat(Double.parseDouble(parser.nextText().trim()));
+				} else if (tag.equals("lng") && (in_start || in_end)) {
+					(in_start ? item : end).setStart_lon(Double.parseDouble(parser.nextText().trim()));
 				}
 				break;
 			case XmlPullParser.END_TAG:
 				String tag1 = parser.getName();
 				if (tag1.equals("start_location")) {
 					in_start = false;
+				} else if (tag1.equals("end_location")) {
+					in_end = false;
 				} else if (tag1.equals("step") && item != null) {
 					mylist.add(item);
 					item = null;
@@ -115,6 +122,10 @@ public class makeRoot {
 		if (!status.equals("OK")) {
 			Log.i("makeRoot", "status:" + status);
 			return new ArrayList<ClsRootData_XML>();
+		}
+		// The line ends at the place itself: the last step's end point.
+		if (end != null) {
+			mylist.add(end);
 		}
 		return mylist;
 	}

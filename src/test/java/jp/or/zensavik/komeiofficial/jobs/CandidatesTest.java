@@ -214,7 +214,10 @@ public class CandidatesTest {
         prefecture.setSelection(1);
         TestWait.until("Tokyo's districts", () -> district.getCount() == 4);
         district.setSelection(3);
-        ((Switch) activity.findViewById(R.id.search_switch_diet_district)).setChecked(true);
+        assertEquals("衆議院で絞り込む", ((Switch) activity.findViewById(R.id.search_switch_prefecture)).getText().toString());
+        Switch councilors = activity.findViewById(R.id.search_switch_diet_district);
+        assertEquals("参議院で絞り込む", councilors.getText().toString());
+        councilors.setChecked(true);
         activity.findViewById(R.id.search_btn_search).performClick();
         TestWait.until("district results", () -> results.getAdapter().getItemCount() == 2);
 

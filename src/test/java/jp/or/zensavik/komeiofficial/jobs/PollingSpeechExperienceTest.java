@@ -376,7 +376,7 @@ public class PollingSpeechExperienceTest {
         return root.findViewById(R.id.lv_SelPrefCityDetail);
     }
 
-    /** The route map shows both ends and a line from the device along the route. */
+    /** The route map shows both ends and a line from the device along the route to the place. */
     private void assertRoute(double[] from, LatLng goal) {
         GoogleMap route = map(R.string.tag_map_rtmap);
         TestWait.until("the route", () -> !this.<List<Polyline>>field(route, "polylines").isEmpty());
@@ -389,6 +389,8 @@ public class PollingSpeechExperienceTest {
         List<LatLng> line = this.<List<Polyline>>field(route, "polylines").get(0).getPoints();
         assertTrue(line.size() >= 2);
         assertEquals(from[0], line.get(0).latitude, 1e-6);
+        assertEquals(goal.latitude, line.get(line.size() - 1).latitude, 1e-6);
+        assertEquals(goal.longitude, line.get(line.size() - 1).longitude, 1e-6);
     }
 
     private GoogleMap map(int tag) {

@@ -286,12 +286,20 @@ public class VideosTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         EventBus.getDefault().register(this);
 
-        openTab(1);
+        RecyclerView list = onlineList(openTab(1));
         TestWait.until("two downloads", () -> mEvents.contains("DOWNLOAD_SUCCESS 22"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(Arrays.asList("START_DOWNLOAD 24", "DOWNLOAD_SUCCESS 24", "START_DOWNLOAD 22", "DOWNLOAD_SUCCESS 22"), mEvents);
         assertEquals("活動報告 第22回", OfflineVideoDBHelper.getInstance(app).getObjectByID(22).getTitle());
         assertTrue(new File(OfflineVideoDBHelper.getInstance(app).getObjectByID(24).getVideoFile()).isFile());
+
+        // All listed videos are stored: a network change while the "loading more" row shows starts none.
+        list.scrollToPosition(19);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(21, list.getAdapter().getItemCount());
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, mEvents.size());
     }
 
     /** J22: stored videos newest first with their local thumbnails; the list follows the store. */
