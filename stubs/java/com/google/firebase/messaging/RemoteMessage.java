@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class RemoteMessage {
-    private static final String NOTIFICATION_PREFIX = "gcm.notification.";
+    static final String NOTIFICATION_PREFIX = "gcm.notification.";
 
     private final String from;
     private final Map<String, String> data;

@@ -14,7 +14,8 @@ import java.lang.reflect.Method;
  * package to the class path, where the HttpClient jars come first, so both sides see one set of
  * classes. Retrofit hands its callbacks to the main thread only where the VM says it is Dalvik, as
  * on a device; on the JVM they would run on OkHttp's threads, so its Platform is first loaded in
- * each sandbox under that VM name.
+ * each sandbox under that VM name. The ActivityManager reports the app's process as foreground only
+ * while an activity is resumed, as on a device.
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
@@ -28,6 +29,11 @@ public class AppTestRunner extends RobolectricTestRunner {
                 .doNotAcquirePackage("org.apache.http.")
                 .doNotAcquireClass("org.apache.http.conn.ssl.SSLSocketFactory")
                 .build();
+    }
+
+    @Override
+    protected Class<?>[] getExtraShadows(FrameworkMethod method) {
+        return new Class<?>[] {ShadowForegroundActivityManager.class};
     }
 
     @Override

@@ -4,6 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -39,9 +42,12 @@ import jp.or.zensavik.komeiofficial.activities.NotificationActivity;
 import jp.or.zensavik.komeiofficial.activities.StartActivity;
 import jp.or.zensavik.komeiofficial.activities.WelcomeActivity;
 import jp.or.zensavik.komeiofficial.activities.candidatesselection.CandidatesSelectionActivity;
+import jp.or.zensavik.komeiofficial.fragments.dialog.DangerousPopupDialogFragment;
 import jp.or.zensavik.komeiofficial.helper.database.CandidateDBHelper;
+import jp.or.zensavik.komeiofficial.helper.database.DangerousPopupDBHelper;
 import jp.or.zensavik.komeiofficial.helper.database.SharedPreferHelper;
 import jp.or.zensavik.komeiofficial.models.RCandidateEntity;
+import jp.or.zensavik.komeiofficial.models.response.DangerousPopupResponse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -176,16 +182,41 @@ public class LaunchOnboardingTest {
                 "104/5/false///zsStandInConsumerKey//"), stored());
     }
 
+    /** J33: a push that arrives in the background is a notification whose tap leads to the notice for the postcode. */
     @Test
-    public void notificationTapSetsPopupFlagAndStartsLauncher() {
+    public void notificationTapSetsPopupFlagAndStartsLauncher() throws Exception {
+        SharedPreferHelper.setPostcode(app, "5300001");
         SharedPreferHelper.setShowDangerousPopup(app, false);
-        NotificationActivity activity = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+        DangerousPopupDBHelper.getInstance(app).add(
+                new DangerousPopupResponse("1", "大雨に関するお知らせ", "popup/notice1.png", "popup/notice1.pdf"));
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
+        Intent message = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName())
+                .putExtra("from", "sender").putExtra("gcm.notification.title", "緊急のお知らせ")
+                .putExtra("gcm.notification.body", "大雨に関するお知らせ")
+                .putExtra("gcm.notification.click_action", "jp.or.zensavik.komeiofficial.NOTIFICATION");
+        String fcm = app.getPackageManager().resolveService(message, 0).serviceInfo.name;
+        Robolectric.buildService(Class.forName(fcm).asSubclass(Service.class), message).create().startCommand(0, 1);
+        Notification posted = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        assertEquals("緊急のお知らせ", shadowOf(posted).getContentTitle());
+        assertEquals("大雨に関するお知らせ", shadowOf(posted).getContentText());
+        assertEquals(R.drawable.ic_launcher, posted.getSmallIcon().getResId());
+
+        posted.contentIntent.send();
+        Intent tap = shadowOf(app).getNextStartedActivity();
+        assertEquals(NotificationActivity.class.getName(), app.getPackageManager().resolveActivity(tap, 0).activityInfo.name);
+        NotificationActivity activity = Robolectric.buildActivity(NotificationActivity.class, tap).setup().get();
         assertTrue(SharedPreferHelper.isShowDangerousPopup(app));
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertTrue(activity.isFinishing());
+        Intent launcher = shadowOf(app).getNextStartedActivity();
+        assertEquals(WelcomeActivity.class.getName(), launcher.getComponent().getClassName());
+        assertTrue((launcher.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launcher).setup().get();
+        StartActivity start = Robolectric.buildActivity(StartActivity.class, waitForStart(welcome)).setup().get();
+        TestWait.until("the notice", () -> start.getSupportFragmentManager().getFragments().stream().anyMatch(
+                f -> f instanceof DangerousPopupDialogFragment && ((DangerousPopupDialogFragment) f).getDialog().isShowing()));
+        assertFalse(SharedPreferHelper.isShowDangerousPopup(app));
     }
 
     private static RCandidateEntity entity(String id, int group, boolean favorite, String fbUid, String fbApp, String fbToken,
