@@ -70,14 +70,12 @@ public class SettingsPushTest {
     public void settingsTabSavesWifiOpensPagesHandlesSnsAndRestartsPostcode() {
         SharedPreferHelper.setDownloadOverWifi(app, false);
         SharedPreferHelper.setPostcode(app, "1000001");
-        SharedPreferHelper.setFacebookUserName(app, "山田 花子");
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET); // a normal permission: granted at install
         FacebookSdk.sdkInitialize(app);
         LoginManager.getInstance().logOut();
         SocialEvents events = new SocialEvents();
         EventBus.getDefault().register(events);
-        ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
-        StartActivity activity = controller.get();
+        StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
         TabLayout tabs = activity.findViewById(R.id.tabs);
         tabs.getTabAt(1).select();
         TestWait.until("video tab", () -> findTab(activity, TabOnlineVideoFragment.class) != null);
@@ -105,7 +103,7 @@ public class SettingsPushTest {
         assertEquals("https://www.zensavik.or.jp/sp/aboutapps.html", pageUrl(settings));
 
         // Logged out, the button starts the SDK's login; its web page ends by redirecting with the
-        // token of the stand-in's Facebook account 1001.
+        // token of the stand-in's Facebook account 1001, whose name the Graph "me" request then stores.
         facebook.performClick();
         ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(FacebookActivity.class.getName(), login.intent.getComponent().getClassName());
@@ -119,12 +117,10 @@ public class SettingsPushTest {
                 + "&expires_in=5184000&granted_scopes=publish_actions&signed_request=" + signed);
         shadowOf(activity).receiveResult(login.intent, shadowOf(page.get()).getResultCode(), shadowOf(page.get()).getResultIntent());
         assertEquals("EAAstandInTokenYamada1001", AccessToken.getCurrentAccessToken().getToken());
-        // The SDK's Graph "me" request for the name cannot run on the JVM (chunked streaming on a
-        // GET, which the JDK's HttpURLConnection refuses): the failed lookup is reported, not a
-        // crash. On the next start the label shows the stored name; logged in, the button logs out.
-        TestWait.until("name lookup reported", () -> events.seen.contains("FACEBOOK LOGIN ERROR"));
-        controller.pause().stop().start().resume();
-        assertEquals("Facebook：山田 花子（ログアウト）", facebook.getText().toString());
+        // The label shows the stored name; logged in, the button logs out.
+        TestWait.until("name stored", () -> events.seen.contains("FACEBOOK LOGIN SUCCESS"));
+        assertEquals("山田 太郎", SharedPreferHelper.getFacebookUserName(app));
+        assertEquals("Facebook：山田 太郎（ログアウト）", facebook.getText().toString());
         facebook.performClick();
         assertNull(AccessToken.getCurrentAccessToken());
         assertEquals("Facebookでログイン", facebook.getText().toString());

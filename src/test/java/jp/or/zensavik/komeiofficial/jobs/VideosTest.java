@@ -14,6 +14,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -21,7 +22,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.facebook.AccessToken;
-import com.facebook.AccessTokenSource;
 import com.facebook.FacebookActivity;
 import com.facebook.FacebookSdk;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -38,12 +38,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -370,7 +372,7 @@ public class VideosTest {
         TestWait.until("list follows", () -> list.getAdapter().getItemCount() == 1);
     }
 
-    /** J25: copy, Twitter (sign-in refused), Facebook login without a token and the share of the link. */
+    /** J25: copy, Twitter (sign-in refused), Facebook sign-in storing the name, then the share of the link. */
     @Test
     public void shareToFacebookTwitterAndCopy() throws Exception {
         StartActivity activity = openTab(1);
@@ -389,20 +391,25 @@ public class VideosTest {
         assertEquals(Arrays.asList("TWITTER LOGIN ERROR"), mEvents);
         assertNull(shadowOf(activity).getNextStartedActivity());
 
+        // Signed out, the share starts the SDK's login; its web page ends with the token of the stand-in's account
+        // 1001, the Graph "me" request stores its name and the share goes on.
         AccessToken.setCurrentAccessToken(null);
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
         menu.performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_facebook).performClick();
         ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(FacebookActivity.class.getName(), login.intent.getComponent().getClassName());
         assertEquals("WEB_ONLY", login.intent.getAction());
-
-        // Signing in ends in the SDK's Graph "me" request, which the JVM's HttpURLConnection refuses (a GET in
-        // chunked streaming mode); so here the user has signed in already.
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
-        AccessToken.setCurrentAccessToken(new AccessToken("EAAstandInTokenYamada1001", app.getString(R.string.facebook_app_id),
-                "1001", Arrays.asList("publish_actions"), null, AccessTokenSource.WEB_VIEW, null, null, null));
-        menu.performClick();
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_facebook).performClick();
+        ActivityController<FacebookActivity> page = Robolectric.buildActivity(FacebookActivity.class, login.intent);
+        shadowOf(page.get()).setCallingActivity(activity.getComponentName());
+        page.setup();
+        WebView web = (WebView) field(ShadowDialog.getLatestDialog(), "webView");
+        String signed = "x." + Base64.encodeToString("{\"user_id\":\"1001\"}".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "fbconnect://success#access_token=EAAstandInTokenYamada1001"
+                + "&expires_in=5184000&granted_scopes=publish_actions&signed_request=" + signed);
+        shadowOf(activity).receiveResult(login.intent, shadowOf(page.get()).getResultCode(), shadowOf(page.get()).getResultIntent());
+        TestWait.until("name stored", () -> mEvents.contains("FACEBOOK LOGIN SUCCESS"));
+        assertEquals("山田 太郎", SharedPreferHelper.getFacebookUserName(app));
         Intent share = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(FacebookActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(link, share.getBundleExtra("com.facebook.platform.protocol.METHOD_ARGS").getBundle("params").getString("link"));
