@@ -102,7 +102,7 @@ public class SpeechToolbarCustom extends RelativeLayout {
 
     public void showListButton(boolean showlist) {
         ImageView vMenu = findViewById(R.id.h_showlist);
-        // The button shares its frame with its label, so the frame is shown or hidden.
+        // The button sits in its own frame, so the frame is shown or hidden.
         ((View) vMenu.getParent()).setVisibility(showlist ? View.VISIBLE : View.INVISIBLE);
     }
 
