@@ -10,9 +10,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.util.Base64;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.Switch;
@@ -30,9 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -42,6 +37,7 @@ import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import jp.or.zensavik.komeiofficial.AppTestRunner;
+import jp.or.zensavik.komeiofficial.FacebookLoginPage;
 import jp.or.zensavik.komeiofficial.R;
 import jp.or.zensavik.komeiofficial.TestWait;
 import jp.or.zensavik.komeiofficial.activities.StartActivity;
@@ -108,14 +104,7 @@ public class SettingsPushTest {
         ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(FacebookActivity.class.getName(), login.intent.getComponent().getClassName());
         assertEquals(CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode(), login.requestCode & 0xffff);
-        ActivityController<FacebookActivity> page = Robolectric.buildActivity(FacebookActivity.class, login.intent);
-        shadowOf(page.get()).setCallingActivity(activity.getComponentName());
-        page.setup();
-        WebView web = findWebView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        String signed = "x." + Base64.encodeToString("{\"user_id\":\"1001\"}".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "fbconnect://success#access_token=EAAstandInTokenYamada1001"
-                + "&expires_in=5184000&granted_scopes=publish_actions&signed_request=" + signed);
-        shadowOf(activity).receiveResult(login.intent, shadowOf(page.get()).getResultCode(), shadowOf(page.get()).getResultIntent());
+        FacebookLoginPage.signIn(activity, login.intent);
         assertEquals("EAAstandInTokenYamada1001", AccessToken.getCurrentAccessToken().getToken());
         // The label shows the stored name; logged in, the button logs out.
         TestWait.until("name stored", () -> events.seen.contains("FACEBOOK LOGIN SUCCESS"));
@@ -203,21 +192,6 @@ public class SettingsPushTest {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (cls.isInstance(fragment)) {
                 return fragment;
-            }
-        }
-        return null;
-    }
-
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView web = findWebView(((ViewGroup) view).getChildAt(i));
-                if (web != null) {
-                    return web;
-                }
             }
         }
         return null;

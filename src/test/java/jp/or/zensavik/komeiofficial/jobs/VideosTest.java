@@ -14,7 +14,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -38,14 +37,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -55,6 +52,7 @@ import java.util.Collections;
 import java.util.List;
 
 import jp.or.zensavik.komeiofficial.AppTestRunner;
+import jp.or.zensavik.komeiofficial.FacebookLoginPage;
 import jp.or.zensavik.komeiofficial.R;
 import jp.or.zensavik.komeiofficial.TestWait;
 import jp.or.zensavik.komeiofficial.activities.OfflinePlayerActivity;
@@ -408,14 +406,7 @@ public class VideosTest {
         ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(FacebookActivity.class.getName(), login.intent.getComponent().getClassName());
         assertEquals("WEB_ONLY", login.intent.getAction());
-        ActivityController<FacebookActivity> page = Robolectric.buildActivity(FacebookActivity.class, login.intent);
-        shadowOf(page.get()).setCallingActivity(activity.getComponentName());
-        page.setup();
-        WebView web = (WebView) field(ShadowDialog.getLatestDialog(), "webView");
-        String signed = "x." + Base64.encodeToString("{\"user_id\":\"1001\"}".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "fbconnect://success#access_token=EAAstandInTokenYamada1001"
-                + "&expires_in=5184000&granted_scopes=publish_actions&signed_request=" + signed);
-        shadowOf(activity).receiveResult(login.intent, shadowOf(page.get()).getResultCode(), shadowOf(page.get()).getResultIntent());
+        FacebookLoginPage.signIn(activity, login.intent);
         TestWait.until("name stored", () -> mEvents.contains("FACEBOOK LOGIN SUCCESS"));
         assertEquals("山田 太郎", SharedPreferHelper.getFacebookUserName(app));
         Intent share = shadowOf(activity).getNextStartedActivityForResult().intent;
