@@ -91,12 +91,14 @@ public class FileHelper {
             } finally {
                 // Both streams are closed on success and on failure. A close failure escapes to
                 // the outer catch and overrides the earlier true.
-                if (inputStream != null) {
-                    inputStream.close();
-                }
-
-                if (outputStream != null) {
-                    outputStream.close();
+                try {
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                } finally {
+                    if (outputStream != null) {
+                        outputStream.close();
+                    }
                 }
             }
         } catch (IOException e) {

@@ -37,8 +37,7 @@ public class XMLRead {
 		File MenuFile =context.getFileStreamPath(context.getString(R.string.save_menu));
 		if(MenuFile.exists()){
 			Log.i("XMLRead", "loadMenuData file OK");
-			try{
-				FileInputStream in = new FileInputStream(MenuFile);
+			try(FileInputStream in = new FileInputStream(MenuFile)){
 				XmlPullParser parser = Xml.newPullParser();
 				// The encoding is fixed to UTF-8 rather than taken from the XML declaration.
 				parser.setInput(in,"UTF-8");
@@ -122,8 +121,7 @@ public class XMLRead {
 		}
 		if(expFile.exists()){
 			Log.i("XMLRead", "loadExp_Category_Data file OK");
-			try{
-				FileInputStream in = new FileInputStream(expFile);
+			try(FileInputStream in = new FileInputStream(expFile)){
 				XmlPullParser parser = Xml.newPullParser();
 				parser.setInput(in,"UTF-8");
 				int event = parser.getEventType();
@@ -201,8 +199,7 @@ public class XMLRead {
 		File expFile =context.getFileStreamPath(context.getString(R.string.send_exp_det)+context.getString(R.string.filetype_xml));
 		if(expFile.exists()){
 			Log.i("XMLRead", "loadExp_Category_Data file OK");
-			try{
-				FileInputStream in = new FileInputStream(expFile);
+			try(FileInputStream in = new FileInputStream(expFile)){
 				XmlPullParser parser = Xml.newPullParser();
 				parser.setInput(in,"UTF-8");
 				int event = parser.getEventType();
@@ -283,8 +280,7 @@ public class XMLRead {
 		File expFile =context.getFileStreamPath(context.getString(R.string.send_exp_search)+context.getString(R.string.filetype_xml));
 		if(expFile.exists()){
 			Log.i("XMLRead", "loadExp_Detail_Search_Data file OK");
-			try{
-				FileInputStream in = new FileInputStream(expFile);
+			try(FileInputStream in = new FileInputStream(expFile)){
 				XmlPullParser parser = Xml.newPullParser();
 				parser.setInput(in,"UTF-8");
 				int event = parser.getEventType();
@@ -362,8 +358,7 @@ public class XMLRead {
 		File expFile =context.getFileStreamPath(context.getString(R.string.send_speech_gps)+context.getString(R.string.filetype_xml));
 		if(expFile.exists()){
 			Log.i("XMLRead", "loadSpeechFromGPS_Data file OK");
-			try{
-				FileInputStream in = new FileInputStream(expFile);
+			try(FileInputStream in = new FileInputStream(expFile)){
 				XmlPullParser parser = Xml.newPullParser();
 				parser.setInput(in,"UTF-8");
 				int event = parser.getEventType();
@@ -495,18 +490,16 @@ public class XMLRead {
 		File expFile =context.getFileStreamPath(context.getString(R.string.send_speech_pref)+context.getString(R.string.filetype_xml));
 		if(expFile.exists()){
 			Log.i("XMLRead", "loadSpeechFromPref_Data file OK");
-			try{
+			try(FileInputStream in2 = new FileInputStream(expFile); FileInputStream in = new FileInputStream(expFile)){
 				// The whole file is first echoed to standard output one byte per char, so
-				// multibyte UTF-8 text prints as separate bytes. Parsing then opens a fresh
+				// multibyte UTF-8 text prints as separate bytes. Parsing then reads the second
 				// stream, so this pass consumes none of its input.
-				FileInputStream in2 = new FileInputStream(expFile);
 				int c;
 				while(( c = in2.read() ) != -1){
 					System.out.print((char)c);
 
 				}
 
-				FileInputStream in = new FileInputStream(expFile);
 				XmlPullParser parser = Xml.newPullParser();
 				parser.setInput(in,"UTF-8");
 				int event = parser.getEventType();
@@ -638,8 +631,7 @@ public class XMLRead {
 		File expFile =context.getFileStreamPath(context.getString(R.string.send_polls_gps)+context.getString(R.string.filetype_xml));
 		if(expFile.exists()){
 			Log.i("XMLRead", "loadPolls_GPS_Data file OK");
-			try{
-				FileInputStream in = new FileInputStream(expFile);
+			try(FileInputStream in = new FileInputStream(expFile)){
 				XmlPullParser parser = Xml.newPullParser();
 				parser.setInput(in,"UTF-8");
 				int event = parser.getEventType();
@@ -749,8 +741,7 @@ public class XMLRead {
 		File expFile =context.getFileStreamPath(context.getString(R.string.send_polls_pref)+context.getString(R.string.filetype_xml));
 		if(expFile.exists()){
 			Log.i("XMLRead", "loadPolls_Pref_Data file OK");
-			try{
-				FileInputStream in = new FileInputStream(expFile);
+			try(FileInputStream in = new FileInputStream(expFile)){
 				XmlPullParser parser = Xml.newPullParser();
 				parser.setInput(in,"UTF-8");
 				int event = parser.getEventType();
@@ -855,8 +846,7 @@ public class XMLRead {
 		File PrefFile = context.getFileStreamPath(context.getString(R.string.send_polls_city) + context.getString(R.string.filetype_xml));
 		if(PrefFile.exists()){
 			Log.i("XMLRead", "loadPollsPref_City_Data file OK");
-			try{
-				FileInputStream in = new FileInputStream(PrefFile);
+			try(FileInputStream in = new FileInputStream(PrefFile)){
 				XmlPullParser parser = Xml.newPullParser();
 				parser.setInput(in,"UTF-8");
 				int event = parser.getEventType();

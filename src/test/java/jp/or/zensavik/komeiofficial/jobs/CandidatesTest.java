@@ -37,6 +37,8 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import jp.or.zensavik.komeiofficial.AppTestRunner;
@@ -50,6 +52,7 @@ import jp.or.zensavik.komeiofficial.activities.WebViewActivity;
 import jp.or.zensavik.komeiofficial.helper.database.CandidateDBHelper;
 import jp.or.zensavik.komeiofficial.helper.database.SharedPreferHelper;
 import jp.or.zensavik.komeiofficial.models.RCandidateEntity;
+import jp.or.zensavik.komeiofficial.models.response.DietDistrictResponse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -418,5 +421,16 @@ public class CandidatesTest {
         ShadowActivity.IntentForResult detail = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals("103", detail.intent.getStringExtra("CANDIDATE_DETAIL_USER_ID"));
         assertEquals(1001, detail.requestCode);
+    }
+
+    /** J13: a district's modified and registered times read back as set, afternoon hours too. */
+    @Test
+    public void districtTimesReadBackAsSet() {
+        DietDistrictResponse district = new DietDistrictResponse();
+        Date afternoon = new GregorianCalendar(2024, 5, 1, 15, 30).getTime();
+        district.setMDatetime(afternoon);
+        district.setRDatetime(afternoon);
+        assertEquals(afternoon, district.getMDatetime());
+        assertEquals(afternoon, district.getRDatetime());
     }
 }

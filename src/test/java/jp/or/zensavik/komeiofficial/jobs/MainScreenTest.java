@@ -33,7 +33,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import jp.or.zensavik.komeiofficial.AppTestRunner;
 import jp.or.zensavik.komeiofficial.R;
@@ -46,8 +48,11 @@ import jp.or.zensavik.komeiofficial.fragments.dialog.DangerousPopupDialogFragmen
 import jp.or.zensavik.komeiofficial.helper.database.CategoryMenuDBHelper;
 import jp.or.zensavik.komeiofficial.helper.database.DangerousPopupDBHelper;
 import jp.or.zensavik.komeiofficial.helper.database.SharedPreferHelper;
+import jp.or.zensavik.komeiofficial.helper.database.VoteDBHelper;
+import jp.or.zensavik.komeiofficial.helper.download.DownloadTopDataHelper;
 import jp.or.zensavik.komeiofficial.models.MenuCategoryModel;
 import jp.or.zensavik.komeiofficial.models.MenuModel;
+import jp.or.zensavik.komeiofficial.models.VoteModel;
 import jp.or.zensavik.komeiofficial.models.response.DangerousPopupResponse;
 import jp.or.zensavik.komeiofficial.networks.ApiUtils;
 import jp.or.zensavik.komeiofficial.networks.RetrofitClient;
@@ -307,5 +312,26 @@ public class MainScreenTest {
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("山田 太郎", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(app.getString(R.string.toast_copied), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The top data's vote: an error status from the server keeps the stored vote and reports a failure. */
+    @Test
+    public void topVoteErrorStatusKeepsTheStoredVoteAndReportsAFailure() {
+        VoteModel vote = new VoteModel();
+        vote.setId(1);
+        VoteDBHelper.getInstance(app).addObject(vote);
+        final List<DownloadTopDataHelper.Status> status = new ArrayList<>();
+        DownloadTopDataHelper helper = new DownloadTopDataHelper(app);
+        helper.setListener(new DownloadTopDataHelper.DownloadListener() {
+            public void OnLoadVote(DownloadTopDataHelper.Status s) { status.add(s); }
+            public void OnLoadVideo(DownloadTopDataHelper.Status s) { }
+            public void OnLoadMenus(DownloadTopDataHelper.Status s) { }
+            public void OnLoadMenuImage(DownloadTopDataHelper.Status s, int position) { }
+            public void OnLoadMenuIcon(DownloadTopDataHelper.Status s, int position) { }
+        });
+        helper.startDownload();
+        TestWait.until("the vote's answer", () -> !status.isEmpty());
+        assertEquals(DownloadTopDataHelper.Status.FAILURE, status.get(0));
+        assertEquals(Integer.valueOf(1), VoteDBHelper.getInstance(app).getObject().getId());
     }
 }

@@ -50,6 +50,7 @@ import jp.or.zensavik.komeiofficial.R;
 import jp.or.zensavik.komeiofficial.TestWait;
 import jp.or.zensavik.komeiofficial.activities.OnlinePresenterActivity;
 import jp.or.zensavik.komeiofficial.activities.StartActivity;
+import jp.or.zensavik.komeiofficial.helper.common.PermissionChecker;
 import jp.or.zensavik.komeiofficial.helper.database.CandidateDBHelper;
 import jp.or.zensavik.komeiofficial.models.RCandidateEntity;
 import jp.or.zensavik.komeiofficial.parts.ClsSpeech;
@@ -256,6 +257,7 @@ public class PollingSpeechExperienceTest {
         root.findViewById(R.id.btn_write_schedule).performClick();
         assertEquals(Arrays.asList(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR),
                 Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
+        assertEquals(PermissionChecker.REQUEST_CALENDAR, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertTrue(calendar.getInsertStatements().isEmpty());
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);

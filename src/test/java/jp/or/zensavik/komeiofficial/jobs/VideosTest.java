@@ -71,6 +71,7 @@ import jp.or.zensavik.komeiofficial.models.RCandidateEntity;
 import jp.or.zensavik.komeiofficial.models.events.DownloadVideoEvent;
 import jp.or.zensavik.komeiofficial.models.events.SocialEvent;
 import jp.or.zensavik.komeiofficial.models.pojo.OfflineVideo;
+import jp.or.zensavik.komeiofficial.models.response.YoutubeLiveStreamResponse;
 import jp.or.zensavik.komeiofficial.networks.ApiUtils;
 import jp.or.zensavik.komeiofficial.networks.RetrofitClient;
 
@@ -459,5 +460,10 @@ public class VideosTest {
         TestWait.until("stream", () -> shadowOf(web).getLastLoadedUrl() != null);
         assertEquals("https://www.youtube.com/watch?v=Zs2LivePast", shadowOf(web).getLastLoadedUrl());
         assertEquals(View.GONE, started.findViewById(R.id.layout_time_remain).getVisibility());
+
+        // A start time with no fractional seconds, as the API may also send it.
+        YoutubeLiveStreamResponse.LiveStreamingDetails plain = new YoutubeLiveStreamResponse().new LiveStreamingDetails();
+        plain.setScheduledStartTime("2030-01-01T10:00:00Z");
+        assertEquals(1893492000000L, plain.getScheduledStartTime().getTime());
     }
 }

@@ -21,6 +21,7 @@ public class PermissionChecker {
      * handler knows which feature asked.
      */
     public static final int REQUEST_LOCATION_SPEECH = 4;
+    public static final int REQUEST_CALENDAR = 5;
 
     /**
      * No instances; static methods only.
@@ -75,7 +76,7 @@ public class PermissionChecker {
     }
 
     public static void requestCalendarPermission(Activity activity) {
-        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR}, REQUEST_STORAGE);
+        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR}, REQUEST_CALENDAR);
     }
 
     /**

@@ -70,25 +70,24 @@ public class DownloadTopDataHelper {
         Callback<ResponseModel<NextVoteResponse>> callback = new Callback<ResponseModel<NextVoteResponse>>() {
             @Override
             public void onResponse(Call<ResponseModel<NextVoteResponse>> call, Response<ResponseModel<NextVoteResponse>> response) {
-                // The listener gets SUCCESS for any HTTP response, including error statuses. An
-                // error status stores null, which makes saveTopVoteData clear the vote table. Only
-                // a transport failure reports FAILURE.
+                // Only a successful response is saved and reported as SUCCESS. An error status
+                // leaves the stored vote as it was and reports FAILURE.
                 if (response.isSuccessful()) {
                     mTopData.setTopVote(response.body().getResult().getVote());
                     Timber.d("Top Vote success");
+                    saveTopVoteData();
                 } else {
                     mTopData.setTopVote(null);
                 }
-                saveTopVoteData();
                 if (mListener != null) {
-                    mListener.OnLoadVote(Status.SUCCESS);
+                    mListener.OnLoadVote(Status.valueOf(response.isSuccessful()));
                 }
 
             }
 
             @Override
             public void onFailure(Call<ResponseModel<NextVoteResponse>> call, Throwable t) {
-                mTopData.setTopVideo(null);
+                mTopData.setTopVote(null);
                 Timber.e(t, "downloadTopVote error");
                 if (mListener != null) {
                     mListener.OnLoadVote(Status.FAILURE);
@@ -108,7 +107,7 @@ public class DownloadTopDataHelper {
                     mTopData.setTopVideo(topVideo);
                     Timber.d("Top Video success");
                     // Only a successful response is saved. On an error status the stored video is
-                    // left as it was, whereas the vote is cleared.
+                    // left as it was, as the vote is.
                     saveTopVideoData();
                     if (mListener != null) {
                         mListener.OnLoadVideo(Status.SUCCESS);

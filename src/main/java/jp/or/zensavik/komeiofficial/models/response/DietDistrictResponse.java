@@ -267,7 +267,7 @@ public class DietDistrictResponse {
         try {
             // Parsed in the device's default time zone, with the same pattern as setMDatetime, so
             // a value written there reads back here.
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             result = format.parse(mDatetime);
         } catch (Exception e) {
             result = null;
@@ -276,7 +276,7 @@ public class DietDistrictResponse {
     }
 
     public void setMDatetime(Date m_datetime) {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         if (m_datetime == null)
             return;
 
@@ -292,7 +292,7 @@ public class DietDistrictResponse {
 
         Date result = null;
         try {
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             result = format.parse(rDatetime);
         } catch (Exception e) {
             result = null;
@@ -304,7 +304,7 @@ public class DietDistrictResponse {
      * As with the date setters, a null argument keeps the previous value.
      */
     public void setRDatetime(Date r_datetime) {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         if (r_datetime == null)
             return;
 

@@ -127,9 +127,9 @@ public class YoutubeLiveStreamResponse {
         public Date getScheduledStartTime() {
             if (scheduledStartTime != null) {
                 // The pattern's Z accepts an offset such as +0000, not a literal Z. So a value
-                // shaped like yyyy-MM-ddTHH:mm:ss.000Z becomes yyyy-MM-ddTHH:mm:ss+0000. Other
-                // fractional parts are not rewritten.
-                String time = scheduledStartTime.replace(".000Z", "+0000");
+                // shaped like yyyy-MM-ddTHH:mm:ss.000Z or yyyy-MM-ddTHH:mm:ssZ becomes
+                // yyyy-MM-ddTHH:mm:ss+0000. Other fractional parts stay and do not parse.
+                String time = scheduledStartTime.replace(".000Z", "+0000").replaceAll("Z$", "+0000");
                 try {
                     // Built per call. SimpleDateFormat is not thread-safe, so it cannot be shared
                     // without locking.
