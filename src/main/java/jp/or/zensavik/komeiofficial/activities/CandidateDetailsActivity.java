@@ -76,7 +76,7 @@ public class CandidateDetailsActivity extends BaseActivity {
     private CandidateDetailResponse mCandidate;
     private String mUserId;
 
-    private RCandidateEntity mCandidateConfigSNS;
+    private RCandidateEntity mCandidateConfigSNS = new RCandidateEntity();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -191,6 +191,8 @@ public class ImagePDFViewerActivity extends BaseActivity {
                 // IOException.
                 if (urlConnection.getResponseCode() == 200) {
                     inputStream = new BufferedInputStream(urlConnection.getInputStream());
+                } else {
+                    urlConnection.disconnect();
                 }
             } catch (IOException e) {
                 return null;

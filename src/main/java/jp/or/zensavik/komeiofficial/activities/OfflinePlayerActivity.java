@@ -43,8 +43,8 @@ public class OfflinePlayerActivity extends BaseActivity {
     private SimpleExoPlayer player;
 
     /**
-     * These hold the position and play state across the fullscreen round trip. On first start they
-     * mean "begin at 0 and play immediately".
+     * These hold the position and play state across a pause and the fullscreen round trip. On
+     * first start they mean "begin at 0 and play immediately".
      */
     private long currentPlay = 0;
     private boolean isPlaying = true;
@@ -85,7 +85,9 @@ public class OfflinePlayerActivity extends BaseActivity {
         if (mVideo != null && mVideo.getVideoFile() != null) {
             mUri = Uri.parse(mVideo.getVideoFile());
         }
-        mToolBar.setTitle(mVideo.getTitle());
+        if (mVideo != null) {
+            mToolBar.setTitle(mVideo.getTitle());
+        }
         findViewById(R.id.exo_fullscreen_exit_icon).setVisibility(View.GONE);
         findViewById(R.id.exo_fullscreen_icon).setVisibility(View.VISIBLE);
         findViewById(R.id.exo_fullscreen_button).setOnClickListener(new View.OnClickListener() {
@@ -129,15 +131,18 @@ public class OfflinePlayerActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Pausing only stops playback. The player is released in onDestroy or when fullscreen is
-        // opened.
+        // Playback stops, and the position and the paused state are kept for the player that
+        // onResume builds; this one is released.
         player.setPlayWhenReady(false);
+        currentPlay = player.getCurrentPosition();
+        isPlaying = player.getPlayWhenReady();
+        player.release();
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A cancelled result keeps the values captured when fullscreen was opened.
+        // A cancelled result keeps the values captured when this screen paused.
         if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_PLAY) {
                 // The defaults are 0 and true when the extras are missing.

@@ -120,8 +120,8 @@ public class OfflinePresenterActivity extends BaseActivity {
     }
 
     /**
-     * On back in fullscreen, the player view is first moved back into the page. The default dialog
-     * handling then dismisses the dialog.
+     * On back in fullscreen, the player view is first moved back into the page, which also
+     * dismisses the dialog.
      */
     private void initFullscreenDialog() {
         mFullScreenDialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen) {
@@ -157,6 +157,8 @@ public class OfflinePresenterActivity extends BaseActivity {
         // All views are cleared only after the player view has been moved back out, so the player
         // itself is not discarded.
         mCustomViewContainer.removeAllViews();
+        // Fullscreen restored by onResume shows the player in the dialog, which closes with it.
+        mFullScreenDialog.dismiss();
         showStatusBarAndToolBar();
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

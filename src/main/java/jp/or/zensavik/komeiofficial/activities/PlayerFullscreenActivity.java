@@ -54,8 +54,8 @@ public class PlayerFullscreenActivity extends BaseActivity{
     protected void onResume() {
         super.onResume();
 
-        // Runs on every resume, so a new player is built each time from the intent's starting
-        // values.
+        // Runs on every resume, so a new player is built each time from the intent's values,
+        // which onPause updates.
         exoPlayerView = (SimpleExoPlayerView) findViewById(R.id.exoplayer_video);
         mVideo = getDataPlayer().getOfflineVideo();
         // mUri is set only when an offline video with a file path exists.
@@ -118,6 +118,15 @@ public class PlayerFullscreenActivity extends BaseActivity{
         player.setPlayWhenReady(isPlaying);
         // Position is in milliseconds. For example, 90000 resumes at 1:30.
         exoPlayerView.setPlayer(player);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The position and play state go into the intent for the player that onResume builds;
+        // this one is released.
+        getIntent().putExtra("current", player.getCurrentPosition()).putExtra("playing", player.getPlayWhenReady());
+        player.release();
     }
     @Override
     public void onBackPressed() {

@@ -565,7 +565,8 @@ public class SearchResultActivity extends BaseActivity {
 
     private void expand(final View view) {
         if (view.getVisibility() != View.VISIBLE && isCanAnimation) {
-            view.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            view.measure(View.MeasureSpec.makeMeasureSpec(((View) view.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             final int targetHeight = view.getMeasuredHeight();
 
             // Height is forced to 1 px before the view becomes visible, so the panel opens from

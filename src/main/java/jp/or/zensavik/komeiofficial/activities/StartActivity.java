@@ -891,9 +891,9 @@ public class StartActivity extends BaseActivity {
                 mTabTop.onBackPress();
                 break;
             case 1:
-                // Tab 1 asks whichever of the online and offline fragments has been added,
-                // checking online first.
-                if (mTabOnlineVideo.isAdded()) {
+                // Tab 1 asks whichever of the online and offline fragments is shown, checking
+                // online first.
+                if (mTabOnlineVideo.isAdded() && !mTabOnlineVideo.isHidden()) {
                     if (mTabOnlineVideo.isCanClose()) {
                         mTabLayout.getTabAt(0).select();
                         return;

@@ -238,6 +238,10 @@ public class WelcomeActivity extends Activity {
                                     startActivity(new Intent(WelcomeActivity.this, StartActivity.class));
                                     finish();
                                 }
+                            } else {
+                                // An HTTP error moves on to StartActivity like a network failure.
+                                startActivity(new Intent(WelcomeActivity.this, StartActivity.class));
+                                finish();
                             }
                         } catch (Exception ex) {
                             // Any exception while reading the response still moves on to

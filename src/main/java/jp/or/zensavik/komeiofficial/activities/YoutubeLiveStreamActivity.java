@@ -154,6 +154,8 @@ public class YoutubeLiveStreamActivity extends BaseActivity {
                     .enqueue(new Callback<YoutubeLiveStreamResponse>() {
                         @Override
                         public void onResponse(Call<YoutubeLiveStreamResponse> call, Response<YoutubeLiveStreamResponse> response) {
+                            // An answer that comes after onDestroy finds no WebView and is dropped.
+                            if (mWebView == null) return;
                             boolean isLiveStream = false;
                             if (response.isSuccessful()) {
                                 YoutubeLiveStreamResponse youtubeLiveStreamResponse = response.body();
@@ -189,6 +191,7 @@ public class YoutubeLiveStreamActivity extends BaseActivity {
 
                         @Override
                         public void onFailure(Call<YoutubeLiveStreamResponse> call, Throwable t) {
+                            if (mWebView == null) return;
                             loadLiveStreamVideo();
                         }
                     });

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -48,6 +49,11 @@ import jp.or.zensavik.komeiofficial.helper.database.DangerousPopupDBHelper;
 import jp.or.zensavik.komeiofficial.helper.database.SharedPreferHelper;
 import jp.or.zensavik.komeiofficial.models.RCandidateEntity;
 import jp.or.zensavik.komeiofficial.models.response.DangerousPopupResponse;
+import jp.or.zensavik.komeiofficial.networks.ApiUtils;
+import jp.or.zensavik.komeiofficial.networks.RetrofitClient;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -134,7 +140,9 @@ public class LaunchOnboardingTest {
         code.setText("9999999");
         assertTrue(send.isEnabled());
         send.performClick();
-        TestWait.until("unknown postcode message", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        // The loading dialog shows at the tap; the message comes in the dialog after it.
+        TestWait.until("unknown postcode message", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().length() > 0);
         assertEquals("入力された郵便番号は見つかりませんでした。",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -219,6 +227,50 @@ public class LaunchOnboardingTest {
         assertFalse(SharedPreferHelper.isShowDangerousPopup(app));
     }
 
+    /** J2: a title that comes after the screen closed is dropped; a chosen candidate with no SNS settings is stored all the same. */
+    @Test
+    public void lateTitleIsDroppedAndACandidateWithoutSnsSettingsIsStored() throws Exception {
+        // Closed before the title comes: no looper turn runs between the request and the close.
+        Robolectric.buildActivity(CandidatesSelectionActivity.class).create().start().resume().pause().stop().destroy();
+        waitForAnswers();
+
+        CandidatesSelectionActivity activity = Robolectric.buildActivity(CandidatesSelectionActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.postcode_edt_code)).setText("1000001");
+        activity.findViewById(R.id.postcode_btn_send).performClick();
+        TestWait.until("candidate list", () -> activity.findViewById(R.id.postcode_recycler_view) != null);
+        RecyclerView list = activity.findViewById(R.id.postcode_recycler_view);
+        layout(list);
+        clickRow(list, 3);
+        // The server has no SNS settings for 103 (Suzuki) now.
+        String candidates = new String(Files.readAllBytes(Paths.get("stubs/server/data/app/candidates.json")), StandardCharsets.UTF_8);
+        withServerData("app/candidates.json", candidates.replace("\"user_id\": \"103\"", "\"user_id\": \"gone\""), () -> {
+            activity.findViewById(R.id.postcode_btn_start).performClick();
+            waitForStart(activity);
+        });
+        assertEquals(Arrays.asList(
+                "101/4/false/1001/EAAstandInTokenYamada1001/zsStandInConsumerKey/3001-yamadaStandInAccessToken/yamadaStandInTokenSecret",
+                "103/5/false/////"), stored());
+    }
+
+    /** J1, J2: HTTP errors from the server crash nothing, and the launch goes on to the main screen. */
+    @Test
+    public void serverErrorsNeitherCrashNorStopTheLaunch() throws Exception {
+        // The stand-in answers its API with 500 while it cannot read its settings.
+        withServerData("app/settings.json", "", () -> {
+            CandidatesSelectionActivity activity = Robolectric.buildActivity(CandidatesSelectionActivity.class).setup().get();
+            ((EditText) activity.findViewById(R.id.postcode_edt_code)).setText("1000001");
+            activity.findViewById(R.id.postcode_btn_send).performClick();
+            waitForAnswers();
+            assertEquals(app.getString(R.string.postcode_des_input), ((TextView) activity.findViewById(R.id.postcode_tv_des)).getText().toString());
+            assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+            SharedPreferHelper.setPostcode(app, "1000001");
+            shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+            assertEquals(StartActivity.class.getName(), waitForStart(welcome).getComponent().getClassName());
+        });
+    }
+
     private static RCandidateEntity entity(String id, int group, boolean favorite, String fbUid, String fbApp, String fbToken,
                                            String twToken) {
         return new RCandidateEntity(id, group, favorite, fbUid, fbApp, FB_REDIRECT, fbToken, 0L,
@@ -244,6 +296,26 @@ public class LaunchOnboardingTest {
             return next[0] != null && next[0].getComponent() != null;
         });
         return next[0];
+    }
+
+    /** Lets every request of the app's API client be answered and its callback run. */
+    private static void waitForAnswers() {
+        final Dispatcher dispatcher = ((OkHttpClient) RetrofitClient.getJsonClient(ApiUtils.BASE_URL + ApiUtils.SUB_URL_API)
+                .callFactory()).dispatcher();
+        TestWait.until("answers", () -> dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the steps while one of the stand-in server's data files holds the given text, then puts the file back. */
+    private static void withServerData(String file, String text, Runnable steps) throws Exception {
+        Path path = Paths.get("stubs/server/data", file);
+        byte[] kept = Files.readAllBytes(path);
+        Files.write(path, text.getBytes(StandardCharsets.UTF_8));
+        try {
+            steps.run();
+        } finally {
+            Files.write(path, kept);
+        }
     }
 
     private static String serverLog() throws Exception {

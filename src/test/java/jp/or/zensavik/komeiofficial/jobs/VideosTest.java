@@ -3,6 +3,7 @@ package jp.or.zensavik.komeiofficial.jobs;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -37,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -56,10 +58,12 @@ import jp.or.zensavik.komeiofficial.FacebookLoginPage;
 import jp.or.zensavik.komeiofficial.R;
 import jp.or.zensavik.komeiofficial.TestWait;
 import jp.or.zensavik.komeiofficial.activities.OfflinePlayerActivity;
+import jp.or.zensavik.komeiofficial.activities.OfflinePresenterActivity;
 import jp.or.zensavik.komeiofficial.activities.OnlinePresenterActivity;
 import jp.or.zensavik.komeiofficial.activities.PlayerFullscreenActivity;
 import jp.or.zensavik.komeiofficial.activities.StartActivity;
 import jp.or.zensavik.komeiofficial.activities.YoutubeLiveStreamActivity;
+import jp.or.zensavik.komeiofficial.base.ZensavikApplication;
 import jp.or.zensavik.komeiofficial.fragments.TabLiveVideosFragment;
 import jp.or.zensavik.komeiofficial.fragments.TabOfflineVideoFragment;
 import jp.or.zensavik.komeiofficial.fragments.TabOnlineVideoFragment;
@@ -74,6 +78,7 @@ import jp.or.zensavik.komeiofficial.models.pojo.OfflineVideo;
 import jp.or.zensavik.komeiofficial.networks.ApiUtils;
 import jp.or.zensavik.komeiofficial.networks.RetrofitClient;
 
+import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
@@ -459,5 +464,51 @@ public class VideosTest {
         TestWait.until("stream", () -> shadowOf(web).getLastLoadedUrl() != null);
         assertEquals("https://www.youtube.com/watch?v=Zs2LivePast", shadowOf(web).getLastLoadedUrl());
         assertEquals(View.GONE, started.findViewById(R.id.layout_time_remain).getVisibility());
+
+        // Closed before the API answers (no looper turn between): the answer that comes later is dropped.
+        Robolectric.buildActivity(YoutubeLiveStreamActivity.class, new Intent(app, YoutubeLiveStreamActivity.class)
+                .putExtra(YoutubeLiveStreamActivity.STREAM_URL, "https://www.youtube.com/watch?v=Zs2LivePast"))
+                .create().start().resume().pause().stop().destroy();
+        final Dispatcher dispatcher = ((OkHttpClient) RetrofitClient.getJsonClient(ApiUtils.BASE_URL + ApiUtils.SUB_URL_API)
+                .callFactory()).dispatcher();
+        TestWait.until("the answer", () -> dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** J23: a paused player lets go of the video and the next one goes on where it was; fullscreen restored by a resume closes. */
+    @Test
+    public void pausedPlayersReleaseAndResumeWhereTheyWere() throws Exception {
+        ((ZensavikApplication) app).getDataPlayer().setOfflineVideo(stored(3, "2018-07-01 10:00:00", 1000));
+        ActivityController<OfflinePlayerActivity> offline = Robolectric.buildActivity(OfflinePlayerActivity.class).setup();
+        SimpleExoPlayer exo = ((SimpleExoPlayerView) offline.get().findViewById(R.id.exoplayer_video)).getPlayer();
+        exo.seekTo(42000);
+        offline.pause();
+        assertNull(field(exo, "mediaSource"));
+        exo = ((SimpleExoPlayerView) offline.resume().get().findViewById(R.id.exoplayer_video)).getPlayer();
+        assertEquals(42000, exo.getCurrentPosition());
+        assertFalse(exo.getPlayWhenReady());
+
+        Intent intent = new Intent(app, PlayerFullscreenActivity.class).putExtra("current", 42000L).putExtra("playing", true);
+        ActivityController<PlayerFullscreenActivity> full = Robolectric.buildActivity(PlayerFullscreenActivity.class, intent).setup();
+        exo = ((SimpleExoPlayerView) full.get().findViewById(R.id.exoplayer_video)).getPlayer();
+        exo.seekTo(50000);
+        full.pause();
+        assertNull(field(exo, "mediaSource"));
+        exo = ((SimpleExoPlayerView) full.resume().get().findViewById(R.id.exoplayer_video)).getPlayer();
+        assertEquals(50000, exo.getCurrentPosition());
+        assertTrue(exo.getPlayWhenReady());
+
+        ActivityController<OfflinePresenterActivity> presenter = Robolectric.buildActivity(OfflinePresenterActivity.class).setup();
+        View fullscreen = presenter.get().findViewById(R.id.exo_fullscreen_button);
+        fullscreen.performClick();
+        presenter.pause().resume();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        fullscreen.performClick();
+        assertFalse(dialog.isShowing());
+
+        // With no video handed over the player screen still opens.
+        ((ZensavikApplication) app).getDataPlayer().setOfflineVideo(null);
+        Robolectric.buildActivity(OfflinePlayerActivity.class).setup();
     }
 }

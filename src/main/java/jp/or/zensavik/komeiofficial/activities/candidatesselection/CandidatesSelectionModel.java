@@ -70,9 +70,12 @@ public class CandidatesSelectionModel implements CandidatesSelectionInterface.Da
         ApiUtils.getApiJsonService().findByPostcode(postcodeP).enqueue(new Callback<ResponseModelV3<GroupCandidatesResponse>>() {
             @Override
             public void onResponse(Call<ResponseModelV3<GroupCandidatesResponse>> call, Response<ResponseModelV3<GroupCandidatesResponse>> response) {
-                // Success depends on the body's message being "OK", not on the HTTP status. Any
-                // other message is passed on as the error text shown to the user.
-                if (response.body().getMessage().equals("OK")) {
+                // Success depends on the body's message being "OK". Any other message is passed on
+                // as the error text shown to the user. An HTTP error has no body, and like a
+                // network failure it shows no message.
+                if (!response.isSuccessful()) {
+                    onExecute.Error(null);
+                } else if (response.body().getMessage().equals("OK")) {
                     setGroupCandidates(response.body().getResult().getData(new GroupCandidatesResponse()));
                     initCandidatesData(context);
                     onExecute.Success();
@@ -160,6 +163,11 @@ public class CandidatesSelectionModel implements CandidatesSelectionInterface.Da
                     // 2 candidates and 2 configs give 4 pairs, and Success fires when the count
                     // reaches 4.
                     if (!result.isEmpty()) {
+                        // Each candidate is first stored with blank SNS fields, so one that has no
+                        // config still exists locally; its config's entity replaces it below.
+                        for (CandidateDetailResponse item : listCandidates) {
+                            getCandidateSnsConfigsFail(context, item.getUserId(), item, null);
+                        }
                         for (SnsConfigResponse item : result) {
                             for (CandidateDetailResponse i : listCandidates) {
                                 if (item.getUserId().equals(i.getUserId())) {

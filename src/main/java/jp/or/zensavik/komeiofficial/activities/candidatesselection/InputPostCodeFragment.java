@@ -101,10 +101,11 @@ public class InputPostCodeFragment extends Fragment {
         ApiUtils.getApiJsonService().getInputPostcodeTitle().enqueue(new Callback<ResponseModelV3<InputPostcodeTitleResponse>>() {
             @Override
             public void onResponse(Call<ResponseModelV3<InputPostcodeTitleResponse>> call, Response<ResponseModelV3<InputPostcodeTitleResponse>> response) {
-                // Only an "OK" message updates the text. The server title is appended on a new
-                // line after the local prompt.
-                if (response.body().getMessage().equals("OK")) {
-                    String des = getContext().getString(R.string.postcode_des_input) + "\n" + response.body().getResult().getData(new InputPostcodeTitleResponse()).getTitle();
+                // Only an "OK" message updates the text; an HTTP error has no body. The server
+                // title is appended on a new line after the local prompt. The view's context is
+                // used, since the fragment has none once the screen has closed.
+                if (response.isSuccessful() && response.body().getMessage().equals("OK")) {
+                    String des = tvDes.getContext().getString(R.string.postcode_des_input) + "\n" + response.body().getResult().getData(new InputPostcodeTitleResponse()).getTitle();
                     tvDes.setText(des);
                 }
             }
