@@ -31,8 +31,8 @@ public class FontFitTextView extends TextView {
 
   /* テキストがビューの幅に収まるまで文字サイズを縮める */
   private void resize() {
-    Paint paint = new Paint();
-    int width = getWidth();
+    Paint paint = new Paint(getPaint());
+    int width = getWidth() - getCompoundPaddingLeft() - getCompoundPaddingRight();
     float textSize = getTextSize();
 
     paint.setTextSize(textSize);

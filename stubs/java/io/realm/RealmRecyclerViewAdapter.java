@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 public abstract class RealmRecyclerViewAdapter<T extends RealmModel, S extends RecyclerView.ViewHolder>
         extends RecyclerView.Adapter<S> {
 
-    private final OrderedRealmCollection<T> adapterData;
+    private OrderedRealmCollection<T> adapterData;
     private final boolean autoUpdate;
     private final Runnable listener = new Runnable() {
         @Override
@@ -18,6 +18,14 @@ public abstract class RealmRecyclerViewAdapter<T extends RealmModel, S extends R
     public RealmRecyclerViewAdapter(OrderedRealmCollection<T> data, boolean autoUpdate) {
         this.adapterData = data;
         this.autoUpdate = autoUpdate;
+    }
+
+    /**
+     * Shows another collection of the same store, whose commits the listener already follows.
+     */
+    public void updateData(OrderedRealmCollection<T> data) {
+        this.adapterData = data;
+        notifyDataSetChanged();
     }
 
     @Override

@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.squareup.picasso.Picasso;
+
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -57,7 +59,8 @@ public class CandidateDetailLineAdapter extends RecyclerView.Adapter<CandidateDe
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         final CandidateDetailResponse.Lines line = mLinesArrayList.get(position);
-        // Rows with an empty path get neither an image load nor a long-press listener here.
+        // Rows with an empty path get neither an image nor a long-press listener, and a recycled
+        // holder loses those of its earlier row.
         if (!(line.getPath().isEmpty())) {
             LoadImageHelper.loadImage(mContext, "https://hp.party.example/" + line.getPath(), holder.mIvLine, false);
 
@@ -71,6 +74,10 @@ public class CandidateDetailLineAdapter extends RecyclerView.Adapter<CandidateDe
                     return true;
                 }
             });
+        } else {
+            Picasso.with(mContext).cancelRequest(holder.mIvLine);
+            holder.mIvLine.setImageDrawable(null);
+            holder.mIvLine.setOnLongClickListener(null);
         }
     }
 
@@ -102,7 +109,7 @@ public class CandidateDetailLineAdapter extends RecyclerView.Adapter<CandidateDe
             if (fileNameModel.getFileName().isEmpty()) {
                 // With no name part, the current time is used, so saves in different seconds get
                 // different names. A name without an extension gets ".jpg".
-                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd-HH-mm-ss");
+                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
                 finalFilename = simpleDateFormat.format(Calendar.getInstance().getTime()) + ".jpg";
             } else {
                 finalFilename = fileNameModel.getExtension().isEmpty() ? fileNameModel.getFileName() + ".jpg" : fileNameModel.getFileName() + "." + fileNameModel.getExtension();
@@ -145,11 +152,12 @@ public class CandidateDetailLineAdapter extends RecyclerView.Adapter<CandidateDe
             @Override
             public void onReceive(Context ctxt, Intent intent) {
                 Toast.makeText(mContext, mContext.getString(R.string.toast_download_completed), Toast.LENGTH_LONG).show();
+                mContext.unregisterReceiver(this);
             }
         };
 
-        // A new receiver is registered on every save. Each download-complete broadcast it receives
-        // shows the toast.
+        // A new receiver is registered on every save. The first download-complete broadcast it
+        // receives shows the toast and unregisters it.
         mContext.registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
         DownloadManager downloadManager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);

@@ -58,11 +58,12 @@ public class OfflineVideosAdapter extends RealmRecyclerViewAdapter<OfflineVideo,
     }
 
     /**
-     * Only the list read when binding is swapped. The collection behind the item count and
-     * auto-updates stays the one given to the constructor.
+     * The list read when binding and the collection behind the item count and auto-updates are
+     * swapped together.
      */
     public void setVideoList(OrderedRealmCollection<OfflineVideo> list) {
         this.mList = list;
+        updateData(list);
     }
 
     @Override

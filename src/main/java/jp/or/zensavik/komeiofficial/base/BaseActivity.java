@@ -184,7 +184,8 @@ public class BaseActivity extends AppCompatActivity {
      * Skipped when no postcode is saved. A popup counts only if both id and image are non-empty. A
      * push sets the show flag so the popup appears even if it was seen before. The flag is cleared
      * once shown. Otherwise a popup shows only if the database does not have it yet. Every valid
-     * popup is then stored.
+     * popup is then stored. One that arrives after the activity's state is saved is neither shown
+     * nor stored, so the next resume fetches and shows it.
      */
     protected void fetchDangerousPopup(final boolean isPush) {
         String postCode = SharedPreferHelper.getPostcode(this);
@@ -199,6 +200,8 @@ public class BaseActivity extends AppCompatActivity {
                                 if (!dangerousPopupResponse.getId().isEmpty() && !dangerousPopupResponse.getImage().isEmpty()) {
                                     if (isPush)
                                         SharedPreferHelper.setShowDangerousPopup(BaseActivity.this, true);
+                                    if (getSupportFragmentManager().isStateSaved())
+                                        return;
                                     if (SharedPreferHelper.isShowDangerousPopup(BaseActivity.this)) {
                                         if (!dangerousPopupResponse.getImage().isEmpty()) {
                                             showDangerousPopup(dangerousPopupResponse);

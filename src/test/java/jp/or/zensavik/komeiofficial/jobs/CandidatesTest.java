@@ -359,6 +359,14 @@ public class CandidatesTest {
         activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.toast_download_completed), ShadowToast.getTextOfLatestToast());
+
+        // Saved again, the second download's completion is told once.
+        int toasts = ShadowToast.shownToastCount();
+        line.findViewById(R.id.iv_line).performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.Collections;
 
 import jp.or.zensavik.komeiofficial.AppTestRunner;
@@ -307,5 +309,41 @@ public class MainScreenTest {
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("山田 太郎", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(app.getString(R.string.toast_copied), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void emergencyNoticePushedAsTheScreenStopsShowsWhenItComesBack() {
+        DangerousPopupDBHelper.getInstance(app).clear();
+        DangerousPopupDBHelper.getInstance(app).add(
+                new DangerousPopupResponse("1", "大雨に関するお知らせ", "popup/notice1.png", "popup/notice1.pdf"));
+        SharedPreferHelper.setShowDangerousPopup(app, false);
+        SharedPreferHelper.setPostcode(app, "5300001");
+        ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
+        final StartActivity activity = controller.get();
+        waitForJsonRequests();
+        assertNull(popup(activity));
+        // The push's answer comes once the screen has stopped.
+        EventBus.getDefault().post("eventbus_received_firebase_notification");
+        controller.pause().stop();
+        waitForJsonRequests();
+        controller.restart().resume();
+        TestWait.until("the notice shown", () -> popup(activity) != null);
+    }
+
+    @Test
+    public void pageLoadingDialogStaysUpToItsOwnTimeout() {
+        StartActivity activity = startMainScreen();
+        ((TabLayout) activity.findViewById(R.id.tab_top_tab_layout)).getTabAt(2).select();
+        idle();
+        WebView web = activity.getSupportFragmentManager().findFragmentById(R.id.top_menu_container)
+                .getView().findViewById(R.id.webview);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, "https://www.zensavik.or.jp/sp/news.html", null);
+        client.onPageFinished(web, "https://www.zensavik.or.jp/sp/news.html");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        client.onPageStarted(web, "https://www.zensavik.or.jp/sp/aboutapps.html", null);
+        AlertDialog loading = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertTrue(loading.isShowing());
     }
 }

@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -60,6 +61,7 @@ import jp.or.zensavik.komeiofficial.activities.OnlinePresenterActivity;
 import jp.or.zensavik.komeiofficial.activities.PlayerFullscreenActivity;
 import jp.or.zensavik.komeiofficial.activities.StartActivity;
 import jp.or.zensavik.komeiofficial.activities.YoutubeLiveStreamActivity;
+import jp.or.zensavik.komeiofficial.adapters.OnlineVideosAdapter;
 import jp.or.zensavik.komeiofficial.fragments.TabLiveVideosFragment;
 import jp.or.zensavik.komeiofficial.fragments.TabOfflineVideoFragment;
 import jp.or.zensavik.komeiofficial.fragments.TabOnlineVideoFragment;
@@ -459,5 +461,28 @@ public class VideosTest {
         TestWait.until("stream", () -> shadowOf(web).getLastLoadedUrl() != null);
         assertEquals("https://www.youtube.com/watch?v=Zs2LivePast", shadowOf(web).getLastLoadedUrl());
         assertEquals(View.GONE, started.findViewById(R.id.layout_time_remain).getVisibility());
+    }
+
+    /** J20: the menu's download entry tells the list once; a row reused while it downloads still reports its video. */
+    @Test
+    public void menuDownloadTellsTheListOnceAndEndsOnItsVideo() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        EventBus.getDefault().register(this);
+        final RecyclerView list = onlineList(openTab(1));
+        final List<String> calls = new ArrayList<>();
+        ((OnlineVideosAdapter) list.getAdapter()).setListener((OnlineVideosAdapter.MenuListener) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{OnlineVideosAdapter.MenuListener.class},
+                (proxy, method, args) -> calls.add(method.getName())));
+        list.getAdapter().notifyItemChanged(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_menu).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_download).performClick();
+        assertEquals(Arrays.asList("OnDownload"), calls);
+
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        list.scrollBy(0, 100000);
+        TestWait.until("download", () -> !mEvents.isEmpty());
+        assertEquals(Arrays.asList("DOWNLOAD_SUCCESS 25"), mEvents);
     }
 }

@@ -109,11 +109,10 @@ public class DialogDownloadCustom {
 
     /**
      * For downloaded 250000 and total 1000000 this gives 25% and "250/1000 kb". A total of 0
-     * throws ArithmeticException. downloaded * 100 overflows int once downloaded exceeds 21474836.
-     * KB is 1000 bytes, truncated, so 999 bytes shows 0.
+     * throws ArithmeticException. KB is 1000 bytes, truncated, so 999 bytes shows 0.
      */
     public void setProgress(int downloaded, int total) {
-        int percent = downloaded * 100 / total;
+        int percent = (int) (downloaded * 100L / total);
         int downloadedKB = downloaded / 1000;
         int totalKb = total / 1000 ;
 

@@ -32,6 +32,8 @@ public class DialogLoadingCustom {
     private AlertDialog mDialog;
     private Button mBtnCancel;
     private int mTimeout;
+    private Handler mHandler;
+    private Runnable mTimeoutRunnable;
 
     private DialogLoadingCustom() {
     }
@@ -89,8 +91,8 @@ public class DialogLoadingCustom {
     }
 
     /**
-     * Each show from hidden starts a new timer. Timers are not removed on dismiss, so OnTimeout
-     * still fires 30 s after every show.
+     * Each show from hidden starts a new timer, which dismiss removes, so OnTimeout fires only
+     * for a dialog still showing 30 s after it was shown.
      */
     public void show() {
         if (!mDialog.isShowing()) {
@@ -103,6 +105,9 @@ public class DialogLoadingCustom {
         if (mDialog.isShowing()) {
             mDialog.dismiss();
         }
+        if (mHandler != null) {
+            mHandler.removeCallbacks(mTimeoutRunnable);
+        }
     }
 
     public interface OnLoadingListener {
@@ -114,8 +119,8 @@ public class DialogLoadingCustom {
     private void startTimeoutCounter() {
         // new Handler() binds to the calling thread's looper, so show() must run on a looper
         // thread such as the main thread.
-        Handler handler = new Handler();
-        Runnable runnable = new Runnable() {
+        mHandler = new Handler();
+        mTimeoutRunnable = new Runnable() {
             @Override
             public void run() {
                 if (mListener == null) {
@@ -125,7 +130,7 @@ public class DialogLoadingCustom {
             }
         };
         // an unset timeout falls back to the default
-        handler.postDelayed(runnable, mTimeout == 0 ? TIMEOUT_DEFAULT : mTimeout);
+        mHandler.postDelayed(mTimeoutRunnable, mTimeout == 0 ? TIMEOUT_DEFAULT : mTimeout);
     }
 
     /**

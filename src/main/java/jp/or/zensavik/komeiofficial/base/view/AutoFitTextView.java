@@ -38,8 +38,8 @@ public class AutoFitTextView extends AppCompatTextView {
      * 100.
      */
     private void resize() {
-        Paint paint = new Paint();
-        int widthAvailable = getWidth();
+        Paint paint = new Paint(getPaint());
+        int widthAvailable = getWidth() - getCompoundPaddingLeft() - getCompoundPaddingRight();
         float sizeTextFit = getTextSize();
         paint.setTextSize(sizeTextFit);
         float sizeTextWidth = paint.measureText(getText().toString());

@@ -225,7 +225,6 @@ public class OnlineVideoView extends RelativeLayout {
             @Override
             public void OnDownload() {
                 if (mMenuListener == null) return;
-                mMenuListener.OnDownload();
                 handleDownloadVideo();
             }
 
@@ -295,12 +294,13 @@ public class OnlineVideoView extends RelativeLayout {
     }
 
     /**
-     * Requires mVideo to be set, because both result callbacks read mVideo.getId(). This row
+     * Requires mVideo to be set, because both result callbacks report its id, taken here. This row
      * switches to the progress bar at once. The posted result event then updates every row showing
      * the same id, this one included.
      */
     public void startDownloadVideo() {
         final DownloadVideoHelper download = new DownloadVideoHelper(getContext());
+        final int videoId = mVideo.getId();
         if (mDownloadListener != null) {
             mDownloadListener.OnStart();
         }
@@ -312,7 +312,7 @@ public class OnlineVideoView extends RelativeLayout {
                 handleDownloadSuccess(s, s1);
                 DownloadVideoEvent event = new DownloadVideoEvent();
                 event.setAction(DownloadVideoEvent.Action.DOWNLOAD_SUCCESS);
-                event.setVideoId(mVideo.getId());
+                event.setVideoId(videoId);
                 EventBus.getDefault().post(event);
                 // This runs after this row has handled its own event, so the progress bar ends
                 // GONE rather than INVISIBLE.
@@ -324,7 +324,7 @@ public class OnlineVideoView extends RelativeLayout {
                 handleDownloadFailure();
                 DownloadVideoEvent event = new DownloadVideoEvent();
                 event.setAction(DownloadVideoEvent.Action.DOWNLOAD_FAILED);
-                event.setVideoId(mVideo.getId());
+                event.setVideoId(videoId);
                 EventBus.getDefault().post(event);
                 mPbDownload.setVisibility(GONE);
             }

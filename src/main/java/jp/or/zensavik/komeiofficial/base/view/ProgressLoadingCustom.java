@@ -12,7 +12,8 @@ import android.widget.RelativeLayout;
 import jp.or.zensavik.komeiofficial.R;
 
 /**
- * A loading overlay with a cancel button. Each show() starts a timer that reports OnTimeout.
+ * A loading overlay with a cancel button. Each show() starts a timer that reports OnTimeout
+ * unless dismiss() comes first.
  */
 public class ProgressLoadingCustom extends RelativeLayout {
     private static final int TIMEOUT_DEFAULT = 30 * 1000; // 30s
@@ -21,6 +22,8 @@ public class ProgressLoadingCustom extends RelativeLayout {
     private Button mBtnCancel;
     private OnLoadingListener mListener;
     private int mTimeout;
+    private Handler mHandler;
+    private Runnable mTimeoutRunnable;
 
     public ProgressLoadingCustom(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -47,9 +50,13 @@ public class ProgressLoadingCustom extends RelativeLayout {
 
     private void startTimeoutCounter() {
         // Handler() binds to the calling thread's Looper, so show() has to be called on a thread
-        // that has one, normally the UI thread.
-        final Handler handler = new Handler();
-        Runnable runnable = new Runnable() {
+        // that has one, normally the UI thread. A timer left from an earlier show() is removed
+        // first, so one timer runs at a time.
+        if (mHandler != null) {
+            mHandler.removeCallbacks(mTimeoutRunnable);
+        }
+        mHandler = new Handler();
+        mTimeoutRunnable = new Runnable() {
             @Override
             public void run() {
                 if(mListener == null) return;
@@ -57,7 +64,7 @@ public class ProgressLoadingCustom extends RelativeLayout {
             }
         };
         // A timeout of 0 falls back to 30 000 ms.
-        handler.postDelayed(runnable, mTimeout == 0 ? TIMEOUT_DEFAULT : mTimeout);
+        mHandler.postDelayed(mTimeoutRunnable, mTimeout == 0 ? TIMEOUT_DEFAULT : mTimeout);
     }
 
     public void show() {
@@ -66,9 +73,10 @@ public class ProgressLoadingCustom extends RelativeLayout {
     }
 
     public void dismiss() {
-        // This does not remove the posted timer, so OnTimeout still fires after the delay, once
-        // per show() call.
         mRootView.setVisibility(GONE);
+        if (mHandler != null) {
+            mHandler.removeCallbacks(mTimeoutRunnable);
+        }
     }
 
     public interface OnLoadingListener {
