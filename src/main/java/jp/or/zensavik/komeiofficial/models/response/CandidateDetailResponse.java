@@ -978,6 +978,7 @@ public class CandidateDetailResponse {
      */
     public class Schedules {
         @Expose
+        @SerializedName("app_speech_id")
         private String appSpeechId;
 
         public String getAppSpeechId() {
