@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import jp.or.zensavik.komeiofficial.R;
+import jp.or.zensavik.komeiofficial.activities.ImagePDFViewerActivity;
 import jp.or.zensavik.komeiofficial.base.BaseFragment;
 import jp.or.zensavik.komeiofficial.base.dialog.DialogLoadingCustom;
 import jp.or.zensavik.komeiofficial.models.MenuModel;
@@ -340,8 +341,11 @@ public class MenuBrowserFragment extends BaseFragment {
 
             String urlType = url.substring(url.length()-3);
             Timber.d("OverrideUrlLoading - urlType:" + urlType);
-            // PDF links are consumed and not opened anywhere.
+            // PDF links open in the app's PDF viewer instead of the WebView.
             if (urlType.equals("pdf") || urlType.equals("PDF")) {
+                final Intent intent = new Intent(mContext, ImagePDFViewerActivity.class);
+                intent.putExtra(ImagePDFViewerActivity.URL_PDF, url);
+                mContext.startActivity(intent);
                 return true;
             }
 

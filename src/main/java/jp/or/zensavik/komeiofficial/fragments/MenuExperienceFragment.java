@@ -196,6 +196,10 @@ public class MenuExperienceFragment extends BaseFragment {
     }
 
     public void downloadExperienceCategory2() {
+        // The first download may end after the user has left the screen: nothing is left to load.
+        if (getContext() == null) {
+            return;
+        }
         GetPollsHelper gph = new GetPollsHelper(getContext());
         String[] params = new String[]{
                 "8",
@@ -226,6 +230,10 @@ public class MenuExperienceFragment extends BaseFragment {
     //受取先 showExperience_Category
     public void previewExperienceCategory() {
         Timber.i("きてる？");
+        // The download may end after the user has left the screen: nothing is left to show.
+        if (getContext() == null) {
+            return;
+        }
         XMLRead read = new XMLRead();
         // Sets 0 and 1 feed the front and back faces respectively. The grid appears only if both
         // report "ok".
@@ -546,6 +554,10 @@ public class MenuExperienceFragment extends BaseFragment {
     }
 
     public void load_Experience_Detail_Search() {
+        // The download may end after the user has left the screen: nothing is left to show.
+        if (getContext() == null) {
+            return;
+        }
         XMLRead read = new XMLRead();
         ex_detail = read.loadExp_Detail_Search_Data(getContext());
         exp_page_cnt = 0;
@@ -678,6 +690,10 @@ public class MenuExperienceFragment extends BaseFragment {
     }
 
     public void load_Experience_Detail() {
+        // The download may end after the user has left the screen: nothing is left to show.
+        if (getContext() == null) {
+            return;
+        }
         XMLRead read = new XMLRead();
         ex_detail = read.loadExp_Detail_Data(getContext());
         exp_page_cnt = 0;

@@ -200,6 +200,17 @@ public class MenuPollingFragment extends BaseFragment {
         provider = LocationManager.NETWORK_PROVIDER;
     }
 
+    /**
+     * Stops the location updates that chkUseGPS started, so they end with the screen.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mLocationManager != null) {
+            mLocationManager.removeUpdates(myLocationListener);
+        }
+    }
+
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Only request code 4 is handled here. Data is loaded again only when exactly two results
@@ -337,11 +348,16 @@ public class MenuPollingFragment extends BaseFragment {
                         }
                     }
 
-                    // addSupportMapFragment_point must run before handleShowPollsPoint_All,
-                    // because showPolls finds the map fragment by its tag.
+                    // addSupportMapFragment_point must run before the redraw, because showPolls
+                    // and showSpeech find the map fragment by its tag. As in clickShowList, sel_area
+                    // tells polling places from speeches.
                     if (check == true) {
                         addSupportMapFragment_point();
-                        handleShowPollsPoint_All();
+                        if (sel_area != null) {
+                            handleShowPollsPoint_All();
+                        } else {
+                            showSpeechPoint();
+                        }
                     }
                 }
             } else if (data == 1) {
@@ -1064,11 +1080,12 @@ public class MenuPollingFragment extends BaseFragment {
     /**
      * Switches from the point map to the route map. The camera and location of the point map are
      * saved, and it is removed inside its map-ready callback, which may run after this method
-     * returns.
+     * returns, so the callback removes the point map it was given, not whatever frag holds then.
      */
     private void addSupportMapFragment_root() {
         f_manager = getChildFragmentManager();
         frag = (SupportMapFragment) f_manager.findFragmentByTag(getString(R.string.tag_map_ppmap));
+        final SupportMapFragment pointMap = frag;
         if (frag != null) {
             frag.getMapAsync(new OnMapReadyCallback() {
                 @Override
@@ -1081,7 +1098,7 @@ public class MenuPollingFragment extends BaseFragment {
                     nowtilt = googleMap.getCameraPosition().tilt;
 
                     FragmentTransaction t = f_manager.beginTransaction();
-                    t.remove(frag);
+                    t.remove(pointMap);
                     t.commit();
                     frag = null;
                 }
@@ -1806,6 +1823,10 @@ public class MenuPollingFragment extends BaseFragment {
      * finishes.
      */
     public void RootLoadEnd(ArrayList<ClsRootData_XML> result) {
+        // The route may arrive after the user has left the screen: nothing is left to show.
+        if (getContext() == null) {
+            return;
+        }
         showMap_Root(myLocate.getLatitude(), myLocate.getLongitude(), sel_lat, sel_lng, sel_title, result);
     }
 
@@ -1815,6 +1836,10 @@ public class MenuPollingFragment extends BaseFragment {
      */
     private void showMap_Root(final double lat, final double lng, final String goal_lat, final String goal_lng, final String goal_title, final ArrayList<ClsRootData_XML> result) {
         frag = (SupportMapFragment) getChildFragmentManager().findFragmentByTag(getString(R.string.tag_map_rtmap));
+        // Back may have closed the route map while the route was loading.
+        if (frag == null) {
+            return;
+        }
         frag.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap googleMap) {

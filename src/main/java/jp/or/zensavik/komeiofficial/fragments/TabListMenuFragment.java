@@ -143,8 +143,8 @@ public class TabListMenuFragment extends BaseFragment {
         if (!mSwipeRefresh.isRefreshing())
             mSwipeRefresh.setRefreshing(true);
 
-        // The list is emptied before the request, so it stays empty if the request fails or is
-        // rejected.
+        // The list is emptied before the request; a failed or rejected request brings the stored
+        // menu back.
         mMenuCategoryList.clear();
         updateListMenu();
 
@@ -166,6 +166,8 @@ public class TabListMenuFragment extends BaseFragment {
                 } else {
                     Timber.i("Fail");
                     mSwipeRefresh.setRefreshing(false);
+                    getMenuFromDB();
+                    updateListMenu();
                 }
             }
 
@@ -173,6 +175,8 @@ public class TabListMenuFragment extends BaseFragment {
             public void onFailure(Call<String> call, Throwable t) {
                 Timber.e(t, "Fail");
                 mSwipeRefresh.setRefreshing(false);
+                getMenuFromDB();
+                updateListMenu();
             }
         });
     }
@@ -433,6 +437,7 @@ public class TabListMenuFragment extends BaseFragment {
         if (mMenuWeb != null) {
             if (mMenuWeb.isCanClose()) {
                 popFragment();
+                mMenuWeb = null;
             } else {
                 mMenuWeb.onBackPress();
             }
@@ -441,6 +446,7 @@ public class TabListMenuFragment extends BaseFragment {
         if (mMenuExperience != null) {
             if (mMenuExperience.isCanClose()) {
                 popFragment();
+                mMenuExperience = null;
             } else {
                 mMenuExperience.onBackPress();
             }
@@ -449,6 +455,7 @@ public class TabListMenuFragment extends BaseFragment {
         if (mMenuPolling != null) {
             if (mMenuPolling.isCanClose()) {
                 popFragment();
+                mMenuPolling = null;
             } else {
                 mMenuPolling.onBackPress();
             }

@@ -150,12 +150,11 @@ public class TabOfflineVideoFragment extends BaseFragment {
 
     private void handleDeleteVideo(OfflineVideo video) {
         // Without storage permission only the request is made, and the user has to delete again.
-        // The thumbnail is removed only when deleting the video file returns true. The database
-        // record is removed regardless of what happened to the files.
+        // Both files are removed, even when the video file is already gone, and so is the database
+        // record.
         if (PermissionChecker.haveStorePermission(getContext())) {
-            if (FileHelper.deleteFileByAbsolutePath(video.getVideoFile())) {
-                FileHelper.deleteFileByAbsolutePath(video.getThumbFile());
-            }
+            FileHelper.deleteFileByAbsolutePath(video.getVideoFile());
+            FileHelper.deleteFileByAbsolutePath(video.getThumbFile());
             OfflineVideoDBHelper.getInstance(getContext()).removeObject(video);
         } else {
             PermissionChecker.requestStorePermission(getActivity());

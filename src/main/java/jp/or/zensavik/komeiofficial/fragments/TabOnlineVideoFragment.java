@@ -240,6 +240,8 @@ public class TabOnlineVideoFragment extends BaseFragment {
                     mVideoList.addAll(list);
                     mVideoAdapter.updateList(mVideoList);
                     mVideoAdapter.notifyItemRangeInserted(0, list.size());
+                    // Re-arms load-more, which a failed or last page leaves off.
+                    mVideoAdapter.setLoaded();
                     handleAfterGetListVideos();
                 }
             }
@@ -275,6 +277,11 @@ public class TabOnlineVideoFragment extends BaseFragment {
         call.enqueue(new Callback<ResponseModel<ListVideoResponse>>() {
             @Override
             public void onResponse(Call<ResponseModel<ListVideoResponse>> call, Response<ResponseModel<ListVideoResponse>> response) {
+                // A non-2xx reply has no body and is handled like a failed request.
+                if (!response.isSuccessful()) {
+                    onFailure(call, null);
+                    return;
+                }
                 Timber.i("Success");
                 List<OnlineVideo> list = response.body().getResult().getVideos();
                 mIsEndPage = response.body().getResult().getEndPage();
@@ -309,6 +316,8 @@ public class TabOnlineVideoFragment extends BaseFragment {
                         mVideoAdapter.notifyItemRemoved(mVideoList.size());
                     }
                 }
+                // The page was not loaded, so the next load-more asks for it again.
+                mCurrentPage--;
             }
         });
     }
@@ -377,8 +386,8 @@ public class TabOnlineVideoFragment extends BaseFragment {
     private void autoDownloadVideoInBackground() {
         //Check Wifi connection
         if (isNetworkReadyForDownload() && SharedPreferHelper.getDownloadOverWifi(getContext())) {
-            // mIsInDownloading keeps at most one auto download running. It is cleared only by
-            // DOWNLOAD_SUCCESS or DOWNLOAD_FAILED events.
+            // mIsInDownloading keeps at most one auto download running. It is cleared when that
+            // download ends, even while the fragment is stopped and misses its events.
             if (mIsInDownloading) {
                 return;
             } else {
@@ -535,6 +544,7 @@ public class TabOnlineVideoFragment extends BaseFragment {
         helper.setOnDownloadListener(new DownloadVideoHelper.DownloadListener() {
             @Override
             public void onSuccess(String path, String id) {
+                mIsInDownloading = false;
                 DownloadVideoEvent event = new DownloadVideoEvent();
                 event.setAction(DownloadVideoEvent.Action.DOWNLOAD_SUCCESS);
                 event.setVideoId(mVideo.getId());
@@ -543,6 +553,7 @@ public class TabOnlineVideoFragment extends BaseFragment {
 
             @Override
             public void onFailure() {
+                mIsInDownloading = false;
                 DownloadVideoEvent event = new DownloadVideoEvent();
                 event.setAction(DownloadVideoEvent.Action.DOWNLOAD_FAILED);
                 event.setVideoId(mVideo.getId());

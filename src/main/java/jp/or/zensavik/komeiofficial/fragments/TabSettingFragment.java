@@ -216,8 +216,8 @@ public class TabSettingFragment extends BaseFragment {
             mTwitterHelper.logoutTwitter();
             mBtnTwitterCall.setText(getString(R.string.setting_twitter_button));
         }else {
-            // The username is stored before the event is posted. onMessageEvent here reacts only
-            // to FACEBOOK events, so the Twitter label updates on the next initData.
+            // The username is stored before the event is posted, and onMessageEvent then shows it
+            // on the button.
             mTwitterHelper.loginTwitter(new Callback<TwitterSession>() {
                 @Override
                 public void success(Result<TwitterSession> result) {
@@ -334,6 +334,8 @@ public class TabSettingFragment extends BaseFragment {
             if (mBtnFacebookCall != null){
                 mBtnFacebookCall.setText(String.format(getString(R.string.setting_facebook_format),SharedPreferHelper.getFacebookUserName(getContext())));
             }
+        } else if (event.getType() == SocialEvent.Type.TWITTER && event.getAction() == SocialEvent.Action.LOGIN && event.getStatus() == SocialEvent.Status.SUCCESS && mBtnTwitterCall != null) {
+            mBtnTwitterCall.setText(String.format(getString(R.string.setting_twitter_format), SharedPreferHelper.getTwitterUserName(getContext())));
         }
     }
 

@@ -21,6 +21,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import jp.or.zensavik.komeiofficial.R;
+import jp.or.zensavik.komeiofficial.activities.ImagePDFViewerActivity;
 import jp.or.zensavik.komeiofficial.base.BaseFragment;
 import jp.or.zensavik.komeiofficial.base.dialog.DialogLoadingCustom;
 import jp.or.zensavik.komeiofficial.models.MenuModel;
@@ -202,9 +203,11 @@ public class WebViewFragment extends BaseFragment {
             Timber.d("OverrideUrlLoading - urlType:" + urlType);
 
             //pdfファイルを検出
-            //Hook処理は無し
             if (urlType.equals("pdf") || urlType.equals("PDF")) {
-                // Returning true cancels the navigation, and nothing else opens the PDF.
+                // The PDF opens in the app's PDF viewer, and the WebView does not navigate.
+                Intent pdfIntent = new Intent(mContext, ImagePDFViewerActivity.class);
+                pdfIntent.putExtra(ImagePDFViewerActivity.URL_PDF, url);
+                mContext.startActivity(pdfIntent);
                 return true;
             }else if (url.contains("http://line.naver.jp/msg/text/")) {
                 Timber.i("OverrideUrlLoading - LINEで送るボタンクリック");

@@ -10,12 +10,15 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.support.design.widget.TabLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Switch;
@@ -35,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -50,6 +54,10 @@ import jp.or.zensavik.komeiofficial.activities.WebViewActivity;
 import jp.or.zensavik.komeiofficial.helper.database.CandidateDBHelper;
 import jp.or.zensavik.komeiofficial.helper.database.SharedPreferHelper;
 import jp.or.zensavik.komeiofficial.models.RCandidateEntity;
+import jp.or.zensavik.komeiofficial.networks.ApiUtils;
+import jp.or.zensavik.komeiofficial.networks.RetrofitClient;
+
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -103,6 +111,13 @@ public class CandidatesTest {
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://www.zensavik.or.jp/sp/aboutapps.html", web.getStringExtra(WebViewActivity.URL));
         TestWait.until("the banner image", () -> requests("GET https://hp.party.example/banner/top2.png").size() > 0);
+        // On that page a PDF link opens in the app's PDF viewer.
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, web).setup().get();
+        WebView view = page.findViewById(R.id.webview);
+        String pdf = "https://hp.zensavik.or.jp/upload/pdf/policy.pdf";
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, (WebResourceRequest) Proxy.newProxyInstance(
+                WebResourceRequest.class.getClassLoader(), new Class<?>[]{WebResourceRequest.class}, (p, m, a) -> Uri.parse(pdf))));
+        assertEquals(pdf, shadowOf(page).getNextStartedActivity().getStringExtra(ImagePDFViewerActivity.URL_PDF));
 
         activity.findViewById(R.id.top_btn_search).performClick();
         AlertDialog empty = ShadowAlertDialog.getLatestAlertDialog();
@@ -186,9 +201,11 @@ public class CandidatesTest {
 
     @Test
     public void feedFallsBackToTheDefaultAccountWhenNoCandidatePostArrives() throws Exception {
-        // 102 has no SNS accounts; 999 is no longer known to the server (its SNS config list is empty).
+        // 102 has no SNS accounts; 999 is no longer known to the server (its SNS config list is empty);
+        // the third has no user id, so nothing asks for its config.
         CandidateDBHelper.getInstance(app).add(new RCandidateEntity("102", 4, false, "", "", "", "", 0, "", "", "", ""));
         CandidateDBHelper.getInstance(app).add(new RCandidateEntity("999", 6, true, "", "", "", "", 0, "", "", "", ""));
+        CandidateDBHelper.getInstance(app).add(new RCandidateEntity("", 5, false, "", "", "", "", 0, "", "", "", ""));
 
         final StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
         final RecyclerView feed = activity.findViewById(R.id.top_rv_sns);
@@ -264,6 +281,32 @@ public class CandidatesTest {
         shadowOf(activity).receiveResult(detail.intent, Activity.RESULT_OK, null);
         TestWait.until("the reloaded favourites", () -> list.getAdapter().getItemCount() == 6
                 && row(list, 1).findViewById(R.id.candidate_iv_favorite).getVisibility() == View.VISIBLE);
+
+        // A pull to refresh that cannot reach the server stops its spinner and keeps the rows.
+        final SwipeRefreshLayout swipe = activity.findViewById(R.id.favorite_swipe_container);
+        offline("*.example");
+        try {
+            ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+            TestWait.until("the failed reload", () -> !swipe.isRefreshing());
+            assertEquals(6, list.getAdapter().getItemCount());
+        } finally {
+            online();
+        }
+    }
+
+    /** New connections go to a closed local port, except those to the hosts given. */
+    private static void offline(String reachableHosts) {
+        ((OkHttpClient) RetrofitClient.getJsonClient(ApiUtils.BASE_URL + ApiUtils.SUB_URL_API).callFactory())
+                .connectionPool().evictAll();
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "9");
+        System.setProperty("http.nonProxyHosts", reachableHosts);
+    }
+
+    private static void online() {
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
+        System.clearProperty("http.nonProxyHosts");
     }
 
     private static CandidateDetailsActivity openProfile(String userId) {
@@ -418,5 +461,19 @@ public class CandidatesTest {
         ShadowActivity.IntentForResult detail = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals("103", detail.intent.getStringExtra("CANDIDATE_DETAIL_USER_ID"));
         assertEquals(1001, detail.requestCode);
+    }
+
+    @Test
+    public void feedAsksForTheDefaultAccountOnceWhenItsTweetsCannotBeFetched() throws Exception {
+        offline("hp.zensavik.or.jp|*.example");
+        try {
+            Robolectric.buildActivity(StartActivity.class).setup();
+            TestWait.until("the default account", () -> requests("v3/user/GetConfig -> 200").size() > 0);
+            final long end = System.currentTimeMillis() + 2000;
+            TestWait.until("two seconds", () -> System.currentTimeMillis() > end);
+            assertEquals(1, requests("v3/user/GetConfig").size());
+        } finally {
+            online();
+        }
     }
 }

@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -14,6 +15,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Collections;
@@ -190,6 +193,13 @@ public class MainScreenTest {
         web = page.findViewById(R.id.webview);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         assertEquals("ニュース", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+        // A PDF link on the page opens in the app's PDF viewer.
+        String pdf = "https://hp.zensavik.or.jp/upload/pdf/policy.pdf";
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, (WebResourceRequest) Proxy.newProxyInstance(
+                WebResourceRequest.class.getClassLoader(), new Class<?>[]{WebResourceRequest.class}, (p, m, a) -> Uri.parse(pdf))));
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ImagePDFViewerActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(pdf, viewer.getStringExtra(ImagePDFViewerActivity.URL_PDF));
         String link = "https://www.zensavik.or.jp/sp/aboutapps.html";
         shadowOf(web).pushEntryToHistory(url); // the page, then a link followed on it
         shadowOf(web).pushEntryToHistory(link);

@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -139,6 +141,13 @@ public class PollingSpeechExperienceTest {
         assertEquals(Arrays.asList("千代田区役所", "神田公園出張所"), rows(list).subList(1, 3));
         click(list, 2);
         assertEquals("神田公園出張所", text(R.id.txt_place));
+
+        // Leaving the screen ends the location updates it asked for.
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        assertFalse(shadowOf(manager).getLocationUpdateListeners().isEmpty());
+        select("ニュース");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
     }
 
     @Test
@@ -240,6 +249,19 @@ public class PollingSpeechExperienceTest {
 
         root.findViewById(R.id.btn_showroot).performClick();
         assertRoute(TOKYO_STATION, new LatLng(35.6751, 139.7630));
+
+        // From the speeches' map: a speech's route, closed before it arrives, gives that map back.
+        root.findViewById(R.id.h_goback).performClick();
+        root.findViewById(R.id.h_goback).performClick();
+        root.findViewById(R.id.h_showlist).performClick();
+        GoogleMap map = map(R.string.tag_map_ppmap);
+        this.<GoogleMap.OnInfoWindowClickListener>field(map, "onInfoWindowClickListener")
+                .onInfoWindowClick(this.<List<Marker>>field(map, "markers").get(0));
+        root.findViewById(R.id.btn_showroot).performClick();
+        root.findViewById(R.id.h_goback).performClick();
+        assertEquals(markers, titles(map(R.string.tag_map_ppmap)));
+        final long end = System.currentTimeMillis() + 1000;
+        TestWait.until("the route's answer", () -> System.currentTimeMillis() > end);
     }
 
     @Test
@@ -320,6 +342,28 @@ public class PollingSpeechExperienceTest {
         select("体験談");
         waitForCategories();
         assertNull(root.findViewById(R.id.btn_close_showmessage));
+    }
+
+    /** J9, J8: answers that arrive after their screen was taken down (as on rotation) are dropped. */
+    @Test
+    public void answersArrivingAfterTheScreenIsGoneAreDropped() {
+        open("体験談");
+        takeDown();
+        TestWait.until("the category download", () -> !ShadowDialog.getLatestDialog().isShowing());
+
+        at(TOKYO_STATION);
+        myCandidates("101");
+        select("演説会");
+        row(speechList(), 1).findViewById(R.id.layout_body).performClick();
+        root.findViewById(R.id.btn_showroot).performClick();
+        takeDown();
+        final long end = System.currentTimeMillis() + 1000;
+        TestWait.until("the route's answer", () -> System.currentTimeMillis() > end);
+    }
+
+    private void takeDown() {
+        FragmentManager fm = activity.getSupportFragmentManager();
+        fm.beginTransaction().remove(fm.findFragmentById(R.id.top_menu_container)).commitNow();
     }
 
     /** The device is at {lat, lng}, with location on and allowed. */

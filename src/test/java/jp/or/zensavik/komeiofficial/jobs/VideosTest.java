@@ -460,4 +460,53 @@ public class VideosTest {
         assertEquals("https://www.youtube.com/watch?v=Zs2LivePast", shadowOf(web).getLastLoadedUrl());
         assertEquals(View.GONE, started.findViewById(R.id.layout_time_remain).getVisibility());
     }
+
+    /** J18: a next page the server cannot give leaves the list as it was; after a refresh the pages follow again. */
+    @Test
+    public void failedNextPageKeepsTheListAndPagingGoesOnAfterARefresh() throws Exception {
+        StartActivity activity = openTab(1);
+        final RecyclerView list = onlineList(activity);
+        java.nio.file.Path videos = Paths.get("stubs/server/data/app/videos.json");
+        byte[] saved = Files.readAllBytes(videos);
+        Files.write(videos, new byte[0]); // the stand-in answers 500 until the file is back
+        try {
+            list.scrollToPosition(19);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            TestWait.until("the failed page", () -> list.getAdapter().getItemCount() == 20);
+        } finally {
+            Files.write(videos, saved);
+        }
+        list.scrollToPosition(0);
+        shown(activity, TabOnlineVideoFragment.class).downloadVideoListAtFirst();
+        onlineList(activity);
+        list.scrollToPosition(19);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        TestWait.until("page 2", () -> list.getAdapter().getItemCount() == 25);
+    }
+
+    /** J21: a download that ends while the tab is stopped leaves the way free for the next one. */
+    @Test
+    public void autoDownloadGoesOnAfterOneEndedWhileTheTabWasStopped() {
+        for (int id = 6; id <= 25; id++) {
+            if (id != 24 && id != 22) {
+                OfflineVideoDBHelper.getInstance(app).addObject(new OfflineVideo(id, "", null, null, null, null, null, null, null, null));
+            }
+        }
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        EventBus.getDefault().register(this);
+        onlineList(openTab(1));
+        SharedPreferHelper.setDownloadOverWifi(app, true);
+        EventBus.getDefault().post("action.setting.download.over.wifi"); // as the settings switch does
+
+        Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        shadowOf(app).getReceiversForIntent(change).get(0).onReceive(app, change);
+        assertEquals(Arrays.asList("START_DOWNLOAD 24"), mEvents);
+        mStarted.get(0).pause().stop();
+        TestWait.until("its end", () -> mEvents.contains("DOWNLOAD_SUCCESS 24"));
+        mStarted.get(0).restart().resume();
+        app.sendBroadcast(change);
+        TestWait.until("the next download", () -> mEvents.contains("DOWNLOAD_SUCCESS 22"));
+    }
 }

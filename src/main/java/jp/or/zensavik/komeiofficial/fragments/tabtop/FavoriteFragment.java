@@ -237,11 +237,9 @@ public class FavoriteFragment extends BaseFragment {
     }
 
     private void getFavorite() {
-        // Only a successful response reaches initCandidatesData, which is where the refresh
-        // indicator is turned off.
+        // Only a successful response reaches initCandidatesData, which turns the refresh
+        // indicator off; a failed request turns it off itself and keeps the rows shown.
         mSwipeContainer.setRefreshing(true);
-        // The list is cleared first so that a reload does not append the previous rows again.
-        mRecyclerViewCandidatesData.clear();
         paramIdStringGroup1 = paramIdStringGroup2 = paramIdStringGroup3 = paramIdStringGroup4 = paramIdStringGroup5 =
                 paramIdStringFavorite = "";
 
@@ -254,13 +252,19 @@ public class FavoriteFragment extends BaseFragment {
                     public void onResponse(Call<ResponseModelV3<GroupCandidatesResponse>> call, Response<ResponseModelV3<GroupCandidatesResponse>> response) {
                         if (response.isSuccessful()) {
                             mGroupCandidates = response.body().getResult().getData(new GroupCandidatesResponse());
+                            // Cleared right before the new rows are added and the adapter is
+                            // replaced, so a reload does not append the previous rows again.
+                            mRecyclerViewCandidatesData.clear();
                             initCandidatesData();
+                        } else {
+                            mSwipeContainer.setRefreshing(false);
                         }
                     }
 
                     @Override
                     public void onFailure(Call<ResponseModelV3<GroupCandidatesResponse>> call, Throwable t) {
                         Timber.e(t, "getFavorite_onFailure");
+                        mSwipeContainer.setRefreshing(false);
                     }
                 });
     }

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.or.zensavik.komeiofficial.R;
+import jp.or.zensavik.komeiofficial.activities.ImagePDFViewerActivity;
 import jp.or.zensavik.komeiofficial.base.dialog.DialogLoadingCustom;
 import jp.or.zensavik.komeiofficial.fragments.WebViewFragment;
 import jp.or.zensavik.komeiofficial.models.MenuCategoryModel;
@@ -231,12 +232,6 @@ public class NewsFragment extends Fragment {
             Log.e("SslError", error.toString());
             AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
             builder.setMessage(R.string.notification_error_ssl_cert_invalid);
-            builder.setPositiveButton(mContext.getString(R.string.btn_continue), new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    handler.proceed();
-                }
-            });
             builder.setNegativeButton(mContext.getString(R.string.btn_cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -255,6 +250,9 @@ public class NewsFragment extends Fragment {
             String urlType = url.substring(url.length() - 3);
             Log.d("OverrideUrlLoading", "urlType:" + urlType);
             if (urlType.equals("pdf") || urlType.equals("PDF")) {
+                Intent intent = new Intent(mContext, ImagePDFViewerActivity.class);
+                intent.putExtra(ImagePDFViewerActivity.URL_PDF, url);
+                mContext.startActivity(intent);
                 result = true;
             } else if (url.contains("http://line.naver.jp/msg/text/")) {
                     Log.i("OverrideUrlLoading", "LINEで送るボタンクリック");

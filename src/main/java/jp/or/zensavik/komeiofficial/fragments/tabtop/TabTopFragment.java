@@ -203,9 +203,14 @@ public class TabTopFragment extends BaseFragment implements TransactionFragmentL
                 addMenuTop(menuFinal);
             }
         }
+        // The pages are not menus opened over the pager, so onBackPress must not act on them.
+        mMenuWeb = null;
+        mMenuExperience = null;
+        mMenuPolling = null;
 
+        // The pages are this fragment's own children.
         mViewAdapter =
-                new TabTopViewPagerAdapter(getFragmentManager(), mListTopFragment, mListTopTitle);
+                new TabTopViewPagerAdapter(getChildFragmentManager(), mListTopFragment, mListTopTitle);
         mViewPager.setAdapter(mViewAdapter);
         mTablayout.setupWithViewPager(mViewPager);
 
@@ -249,6 +254,7 @@ public class TabTopFragment extends BaseFragment implements TransactionFragmentL
 
                 mMenuWeb = new MenuBrowserFragment();
                 mMenuWeb.setMenu(menuFinal);
+                final int page = mListTopFragment.size();
                 mListTopFragment.add(mMenuWeb);
 
                 final DownloadFileHelper downloadHandler = new DownloadFileHelper(getContext());
@@ -269,10 +275,12 @@ public class TabTopFragment extends BaseFragment implements TransactionFragmentL
                                 getContext().getString(R.string.toast_download_success), Toast.LENGTH_LONG).show();
 
                         // Must be the same path as the file name passed to startDownload below.
+                        // The downloaded file takes the place of this menu's page, whose title is
+                        // already in the list.
                         menuFinal.setUrl("/sdcard/Zensavik/Download/viewContent.pdf");
-                        mMenuWeb = new MenuBrowserFragment();
-                        mMenuWeb.setMenu(menuFinal);
-                        mListTopFragment.add(mMenuWeb);
+                        MenuBrowserFragment pdfPage = new MenuBrowserFragment();
+                        pdfPage.setMenu(menuFinal);
+                        mListTopFragment.set(page, pdfPage);
                     }
 
                     @Override
@@ -355,6 +363,9 @@ public class TabTopFragment extends BaseFragment implements TransactionFragmentL
                 } else {
                     Timber.i("downloadMenus Fail");
                     mSwipeRefresh.setRefreshing(false);
+                    // The stored menu comes back in place of the list cleared for the download.
+                    getMenuFromDB();
+                    updateListMenu();
                 }
             }
 
@@ -362,6 +373,8 @@ public class TabTopFragment extends BaseFragment implements TransactionFragmentL
             public void onFailure(Call<String> call, Throwable t) {
                 Timber.e(t,"downloadMenus Fail");
                 mSwipeRefresh.setRefreshing(false);
+                getMenuFromDB();
+                updateListMenu();
 
             }
         });
@@ -715,6 +728,7 @@ public class TabTopFragment extends BaseFragment implements TransactionFragmentL
         if (mMenuWeb != null) {
             if (mMenuWeb.isCanClose()) {
                 popFragment();
+                mMenuWeb = null;
             } else {
                 mMenuWeb.onBackPress();
             }
@@ -722,6 +736,7 @@ public class TabTopFragment extends BaseFragment implements TransactionFragmentL
         if (mMenuExperience != null) {
             if (mMenuExperience.isCanClose()) {
                 popFragment();
+                mMenuExperience = null;
             } else {
                 mMenuExperience.onBackPress();
             }
@@ -729,6 +744,7 @@ public class TabTopFragment extends BaseFragment implements TransactionFragmentL
         if (mMenuPolling != null) {
             if (mMenuPolling.isCanClose()) {
                 popFragment();
+                mMenuPolling = null;
             } else {
                 mMenuPolling.onBackPress();
             }

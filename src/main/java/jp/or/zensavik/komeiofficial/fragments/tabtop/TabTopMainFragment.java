@@ -378,6 +378,10 @@ public class TabTopMainFragment extends BaseFragment {
                     checkPostEmpty();
                 }
             });
+        } else {
+            // No user id means no Facebook request, so the path counts as finished at once.
+            mNumberOfTimesCalledGetSnsPost++;
+            checkPostEmpty();
         }
     }
 
@@ -540,7 +544,8 @@ public class TabTopMainFragment extends BaseFragment {
     /**
      * This runs after each counted callback. Once the finished count reaches the expected count,
      * both counters are reset to zero so the next refresh starts fresh. The default feed is loaded
-     * only when no post arrived at all.
+     * only when candidate requests were expected and no post arrived at all, so the default feed's
+     * own answer never loads it again.
      */
     private void checkPostEmpty() {
         Timber.d("DevLog --------------------------------------");
@@ -549,7 +554,7 @@ public class TabTopMainFragment extends BaseFragment {
 
         // once every SNS request has answered, fall back to the default feed if nothing was loaded
         if (mNumberOfTimesCalledGetSnsPost >= mNumberOfSnsPost) {
-            if (mListPostSns.isEmpty()) {
+            if (mListPostSns.isEmpty() && mNumberOfSnsPost > 0) {
                 fetchSnsPostsKomeitoTwitter();
             }
             mNumberOfSnsPost = 0;
