@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -53,6 +54,7 @@ import jp.or.zensavik.komeiofficial.TestWait;
 import jp.or.zensavik.komeiofficial.activities.OnlinePresenterActivity;
 import jp.or.zensavik.komeiofficial.activities.StartActivity;
 import jp.or.zensavik.komeiofficial.helper.common.PermissionChecker;
+import jp.or.zensavik.komeiofficial.helper.download.GetPollsHelper;
 import jp.or.zensavik.komeiofficial.helper.database.CandidateDBHelper;
 import jp.or.zensavik.komeiofficial.models.RCandidateEntity;
 import jp.or.zensavik.komeiofficial.parts.ClsSpeech;
@@ -361,6 +363,11 @@ public class PollingSpeechExperienceTest {
         takeDown();
         final long end = System.currentTimeMillis() + 1000;
         TestWait.until("the route's answer", () -> System.currentTimeMillis() > end);
+
+        // A location that comes once the screen is gone builds the speech request with no context.
+        GetPollsHelper late = new GetPollsHelper(null);
+        late.execute("9", "get_speech_from_pref", "101", "0", "0");
+        TestWait.until("the late request", () -> late.getStatus() == AsyncTask.Status.FINISHED);
     }
 
     private void takeDown() {

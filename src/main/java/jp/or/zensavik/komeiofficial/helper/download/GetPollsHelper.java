@@ -70,7 +70,8 @@ public class GetPollsHelper extends AsyncTask<String, Integer, Boolean> {
 
     @Override
     protected void onPostExecute(Boolean _bool) {
-        dialog.dismiss();
+        // A helper built without a context has no dialog to close.
+        if (dialog != null) dialog.dismiss();
         // The listener is optional; with none set, the result is dropped once the dialog closes.
         if (mListener == null) return;
         if (!_bool) {
@@ -84,7 +85,7 @@ public class GetPollsHelper extends AsyncTask<String, Integer, Boolean> {
 
     @Override
     protected void onCancelled() {
-        dialog.dismiss();
+        if (dialog != null) dialog.dismiss();
     }
 
     public interface GetPollsListener {
