@@ -4,6 +4,12 @@ import android.os.Looper;
 
 import java.util.concurrent.Callable;
 
+import jp.or.zensavik.komeiofficial.networks.ApiUtils;
+import jp.or.zensavik.komeiofficial.networks.RetrofitClient;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +17,14 @@ import static org.robolectric.Shadows.shadowOf;
 public final class TestWait {
 
     private TestWait() {
+    }
+
+    /** Lets every request of the app's JSON client be answered and its callback run. */
+    public static void forApiAnswers() {
+        final Dispatcher dispatcher = ((OkHttpClient) RetrofitClient.getJsonClient(ApiUtils.BASE_URL + ApiUtils.SUB_URL_API)
+                .callFactory()).dispatcher();
+        until("requests answered", () -> dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static void until(String what, Callable<Boolean> condition) {

@@ -47,6 +47,7 @@ import java.util.List;
 
 import jp.or.zensavik.komeiofficial.AppTestRunner;
 import jp.or.zensavik.komeiofficial.R;
+import jp.or.zensavik.komeiofficial.StandInServer;
 import jp.or.zensavik.komeiofficial.TestWait;
 import jp.or.zensavik.komeiofficial.activities.CandidateDetailsActivity;
 import jp.or.zensavik.komeiofficial.activities.ImagePDFViewerActivity;
@@ -57,10 +58,6 @@ import jp.or.zensavik.komeiofficial.helper.database.CandidateDBHelper;
 import jp.or.zensavik.komeiofficial.helper.database.SharedPreferHelper;
 import jp.or.zensavik.komeiofficial.models.RCandidateEntity;
 import jp.or.zensavik.komeiofficial.models.response.DietDistrictResponse;
-import jp.or.zensavik.komeiofficial.networks.ApiUtils;
-import jp.or.zensavik.komeiofficial.networks.RetrofitClient;
-
-import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -287,29 +284,14 @@ public class CandidatesTest {
 
         // A pull to refresh that cannot reach the server stops its spinner and keeps the rows.
         final SwipeRefreshLayout swipe = activity.findViewById(R.id.favorite_swipe_container);
-        offline("*.example");
+        StandInServer.offline("*.example");
         try {
             ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
             TestWait.until("the failed reload", () -> !swipe.isRefreshing());
             assertEquals(6, list.getAdapter().getItemCount());
         } finally {
-            online();
+            StandInServer.online();
         }
-    }
-
-    /** New connections go to a closed local port, except those to the hosts given. */
-    private static void offline(String reachableHosts) {
-        ((OkHttpClient) RetrofitClient.getJsonClient(ApiUtils.BASE_URL + ApiUtils.SUB_URL_API).callFactory())
-                .connectionPool().evictAll();
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", "9");
-        System.setProperty("http.nonProxyHosts", reachableHosts);
-    }
-
-    private static void online() {
-        System.clearProperty("https.proxyHost");
-        System.clearProperty("https.proxyPort");
-        System.clearProperty("http.nonProxyHosts");
     }
 
     private static CandidateDetailsActivity openProfile(String userId) {
@@ -487,7 +469,7 @@ public class CandidatesTest {
 
     @Test
     public void feedAsksForTheDefaultAccountOnceWhenItsTweetsCannotBeFetched() throws Exception {
-        offline("hp.zensavik.or.jp|*.example");
+        StandInServer.offline("hp.zensavik.or.jp|*.example");
         try {
             Robolectric.buildActivity(StartActivity.class).setup();
             TestWait.until("the default account", () -> requests("v3/user/GetConfig -> 200").size() > 0);
@@ -495,7 +477,7 @@ public class CandidatesTest {
             TestWait.until("two seconds", () -> System.currentTimeMillis() > end);
             assertEquals(1, requests("v3/user/GetConfig").size());
         } finally {
-            online();
+            StandInServer.online();
         }
     }
 }

@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -38,6 +37,7 @@ import java.util.List;
 import jp.or.zensavik.komeiofficial.AppTestRunner;
 import jp.or.zensavik.komeiofficial.GCMIntentService;
 import jp.or.zensavik.komeiofficial.R;
+import jp.or.zensavik.komeiofficial.StandInServer;
 import jp.or.zensavik.komeiofficial.TestWait;
 import jp.or.zensavik.komeiofficial.activities.NotificationActivity;
 import jp.or.zensavik.komeiofficial.activities.StartActivity;
@@ -49,11 +49,6 @@ import jp.or.zensavik.komeiofficial.helper.database.DangerousPopupDBHelper;
 import jp.or.zensavik.komeiofficial.helper.database.SharedPreferHelper;
 import jp.or.zensavik.komeiofficial.models.RCandidateEntity;
 import jp.or.zensavik.komeiofficial.models.response.DangerousPopupResponse;
-import jp.or.zensavik.komeiofficial.networks.ApiUtils;
-import jp.or.zensavik.komeiofficial.networks.RetrofitClient;
-
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -232,7 +227,7 @@ public class LaunchOnboardingTest {
     public void lateTitleIsDroppedAndACandidateWithoutSnsSettingsIsStored() throws Exception {
         // Closed before the title comes: no looper turn runs between the request and the close.
         Robolectric.buildActivity(CandidatesSelectionActivity.class).create().start().resume().pause().stop().destroy();
-        waitForAnswers();
+        TestWait.forApiAnswers();
 
         CandidatesSelectionActivity activity = Robolectric.buildActivity(CandidatesSelectionActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.postcode_edt_code)).setText("1000001");
@@ -243,7 +238,7 @@ public class LaunchOnboardingTest {
         clickRow(list, 3);
         // The server has no SNS settings for 103 (Suzuki) now.
         String candidates = new String(Files.readAllBytes(Paths.get("stubs/server/data/app/candidates.json")), StandardCharsets.UTF_8);
-        withServerData("app/candidates.json", candidates.replace("\"user_id\": \"103\"", "\"user_id\": \"gone\""), () -> {
+        StandInServer.withData("app/candidates.json", candidates.replace("\"user_id\": \"103\"", "\"user_id\": \"gone\""), () -> {
             activity.findViewById(R.id.postcode_btn_start).performClick();
             waitForStart(activity);
         });
@@ -256,11 +251,11 @@ public class LaunchOnboardingTest {
     @Test
     public void serverErrorsNeitherCrashNorStopTheLaunch() throws Exception {
         // The stand-in answers its API with 500 while it cannot read its settings.
-        withServerData("app/settings.json", "", () -> {
+        StandInServer.withData("app/settings.json", "", () -> {
             CandidatesSelectionActivity activity = Robolectric.buildActivity(CandidatesSelectionActivity.class).setup().get();
             ((EditText) activity.findViewById(R.id.postcode_edt_code)).setText("1000001");
             activity.findViewById(R.id.postcode_btn_send).performClick();
-            waitForAnswers();
+            TestWait.forApiAnswers();
             assertEquals(app.getString(R.string.postcode_des_input), ((TextView) activity.findViewById(R.id.postcode_tv_des)).getText().toString());
             assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
@@ -296,26 +291,6 @@ public class LaunchOnboardingTest {
             return next[0] != null && next[0].getComponent() != null;
         });
         return next[0];
-    }
-
-    /** Lets every request of the app's API client be answered and its callback run. */
-    private static void waitForAnswers() {
-        final Dispatcher dispatcher = ((OkHttpClient) RetrofitClient.getJsonClient(ApiUtils.BASE_URL + ApiUtils.SUB_URL_API)
-                .callFactory()).dispatcher();
-        TestWait.until("answers", () -> dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the steps while one of the stand-in server's data files holds the given text, then puts the file back. */
-    private static void withServerData(String file, String text, Runnable steps) throws Exception {
-        Path path = Paths.get("stubs/server/data", file);
-        byte[] kept = Files.readAllBytes(path);
-        Files.write(path, text.getBytes(StandardCharsets.UTF_8));
-        try {
-            steps.run();
-        } finally {
-            Files.write(path, kept);
-        }
     }
 
     private static String serverLog() throws Exception {

@@ -59,11 +59,6 @@ import jp.or.zensavik.komeiofficial.models.MenuCategoryModel;
 import jp.or.zensavik.komeiofficial.models.MenuModel;
 import jp.or.zensavik.komeiofficial.models.VoteModel;
 import jp.or.zensavik.komeiofficial.models.response.DangerousPopupResponse;
-import jp.or.zensavik.komeiofficial.networks.ApiUtils;
-import jp.or.zensavik.komeiofficial.networks.RetrofitClient;
-
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -258,14 +253,6 @@ public class MainScreenTest {
                 Files.readAllBytes(saved.toPath()));
     }
 
-    /** Lets every request of the app's JSON client finish and its answer reach the screen. */
-    private static void waitForJsonRequests() {
-        final Dispatcher dispatcher = ((OkHttpClient) RetrofitClient.getJsonClient(ApiUtils.BASE_URL + ApiUtils.SUB_URL_API)
-                .callFactory()).dispatcher();
-        TestWait.until("requests answered", () -> dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0);
-        idle();
-    }
-
     private static DangerousPopupDialogFragment popup(StartActivity activity) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof DangerousPopupDialogFragment && ((DialogFragment) fragment).getDialog() != null
@@ -283,7 +270,7 @@ public class MainScreenTest {
         SharedPreferHelper.setPostcode(app, "1000001");
         ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
         final StartActivity activity = controller.get();
-        waitForJsonRequests();
+        TestWait.forApiAnswers();
         assertNull(popup(activity));
 
         SharedPreferHelper.setPostcode(app, "5300001");
@@ -296,7 +283,7 @@ public class MainScreenTest {
         assertNull(popup(activity));
 
         controller.pause().resume();
-        waitForJsonRequests();
+        TestWait.forApiAnswers();
         assertNull(popup(activity));
 
         EventBus.getDefault().post("eventbus_received_firebase_notification");
@@ -356,12 +343,12 @@ public class MainScreenTest {
         SharedPreferHelper.setPostcode(app, "5300001");
         ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
         final StartActivity activity = controller.get();
-        waitForJsonRequests();
+        TestWait.forApiAnswers();
         assertNull(popup(activity));
         // The push's answer comes once the screen has stopped.
         EventBus.getDefault().post("eventbus_received_firebase_notification");
         controller.pause().stop();
-        waitForJsonRequests();
+        TestWait.forApiAnswers();
         controller.restart().resume();
         TestWait.until("the notice shown", () -> popup(activity) != null);
     }

@@ -57,6 +57,7 @@ import java.util.List;
 import jp.or.zensavik.komeiofficial.AppTestRunner;
 import jp.or.zensavik.komeiofficial.FacebookLoginPage;
 import jp.or.zensavik.komeiofficial.R;
+import jp.or.zensavik.komeiofficial.StandInServer;
 import jp.or.zensavik.komeiofficial.TestWait;
 import jp.or.zensavik.komeiofficial.activities.OfflinePlayerActivity;
 import jp.or.zensavik.komeiofficial.activities.OfflinePresenterActivity;
@@ -78,11 +79,6 @@ import jp.or.zensavik.komeiofficial.models.events.DownloadVideoEvent;
 import jp.or.zensavik.komeiofficial.models.events.SocialEvent;
 import jp.or.zensavik.komeiofficial.models.pojo.OfflineVideo;
 import jp.or.zensavik.komeiofficial.models.response.YoutubeLiveStreamResponse;
-import jp.or.zensavik.komeiofficial.networks.ApiUtils;
-import jp.or.zensavik.komeiofficial.networks.RetrofitClient;
-
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -222,10 +218,7 @@ public class VideosTest {
         OfflineVideoDBHelper.getInstance(app).addObject(new OfflineVideo(3, "活動報告 第3回", null, null, null, null,
                 null, null, null, null));
         // No route to the server: every new connection goes to a closed local port.
-        ((OkHttpClient) RetrofitClient.getJsonClient(ApiUtils.BASE_URL + ApiUtils.SUB_URL_API).callFactory())
-                .connectionPool().evictAll();
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", "9");
+        StandInServer.offline("localhost");
         try {
             final StartActivity activity = openTab(1);
             TestWait.until("downloaded list", () -> shown(activity, TabOfflineVideoFragment.class) != null);
@@ -235,8 +228,7 @@ public class VideosTest {
             assertEquals("活動報告 第3回", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.tv_title));
             assertNull(shown(activity, TabOnlineVideoFragment.class));
         } finally {
-            System.clearProperty("https.proxyHost");
-            System.clearProperty("https.proxyPort");
+            StandInServer.online();
         }
     }
 
@@ -476,10 +468,7 @@ public class VideosTest {
         Robolectric.buildActivity(YoutubeLiveStreamActivity.class, new Intent(app, YoutubeLiveStreamActivity.class)
                 .putExtra(YoutubeLiveStreamActivity.STREAM_URL, "https://www.youtube.com/watch?v=Zs2LivePast"))
                 .create().start().resume().pause().stop().destroy();
-        final Dispatcher dispatcher = ((OkHttpClient) RetrofitClient.getJsonClient(ApiUtils.BASE_URL + ApiUtils.SUB_URL_API)
-                .callFactory()).dispatcher();
-        TestWait.until("the answer", () -> dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestWait.forApiAnswers();
     }
 
     /** J23: a paused player lets go of the video and the next one goes on where it was; fullscreen restored by a resume closes. */
@@ -547,16 +536,12 @@ public class VideosTest {
     public void failedNextPageKeepsTheListAndPagingGoesOnAfterARefresh() throws Exception {
         StartActivity activity = openTab(1);
         final RecyclerView list = onlineList(activity);
-        java.nio.file.Path videos = Paths.get("stubs/server/data/app/videos.json");
-        byte[] saved = Files.readAllBytes(videos);
-        Files.write(videos, new byte[0]); // the stand-in answers 500 until the file is back
-        try {
+        // The stand-in answers 500 while its videos file is empty.
+        StandInServer.withData("app/videos.json", "", () -> {
             list.scrollToPosition(19);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
             TestWait.until("the failed page", () -> list.getAdapter().getItemCount() == 20);
-        } finally {
-            Files.write(videos, saved);
-        }
+        });
         list.scrollToPosition(0);
         shown(activity, TabOnlineVideoFragment.class).downloadVideoListAtFirst();
         onlineList(activity);
