@@ -249,7 +249,7 @@ public class MainScreenTest {
         assertFalse(progress.isShowing());
         assertEquals(app.getString(R.string.toast_download_success), ShadowToast.getTextOfLatestToast());
         File saved = new File(Environment.getExternalStorageDirectory(), "Zensavik/Download/viewContent.pdf");
-        assertArrayEquals(Files.readAllBytes(Paths.get("/work/main/stubs/server/data/files/hp/upload/pdf/policy.pdf")),
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/files/hp/upload/pdf/policy.pdf")),
                 Files.readAllBytes(saved.toPath()));
     }
 
