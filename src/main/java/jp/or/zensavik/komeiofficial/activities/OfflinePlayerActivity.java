@@ -135,7 +135,7 @@ public class OfflinePlayerActivity extends BaseActivity {
         // onResume builds; this one is released.
         player.setPlayWhenReady(false);
         currentPlay = player.getCurrentPosition();
-        isPlaying = player.getPlayWhenReady();
+        isPlaying = false;
         player.release();
     }
 
