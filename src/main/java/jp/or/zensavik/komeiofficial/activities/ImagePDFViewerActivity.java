@@ -189,7 +189,7 @@ public class ImagePDFViewerActivity extends BaseActivity {
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 // Only status 200 yields a stream. Any other code leaves it null, the same as an
                 // IOException.
-                if (urlConnection.getResponseCode() == 200) {
+                if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     inputStream = new BufferedInputStream(urlConnection.getInputStream());
                 } else {
                     urlConnection.disconnect();

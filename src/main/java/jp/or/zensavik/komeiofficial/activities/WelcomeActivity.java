@@ -164,7 +164,7 @@ public class WelcomeActivity extends Activity {
         switch (requestCode) {
             // Request code 2 is handled as the storage permission request. Routing continues
             // whether or not the permission was granted, since grantResults are not read.
-            case 2:
+            case PermissionChecker.REQUEST_STORAGE:
                 handleCheckPermissionDone();
                 break;
         }

@@ -1,5 +1,6 @@
 package jp.or.zensavik.komeiofficial.activities;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -206,7 +207,7 @@ public class YoutubeLiveStreamActivity extends BaseActivity {
         if (mStreamUrl == null) return;
         if (!mStreamUrl.isEmpty()){
             // Opaque white background.
-            mWebView.setBackgroundColor(0xFFFFFFFF);
+            mWebView.setBackgroundColor(Color.WHITE);
             mWebView.loadUrl(mStreamUrl);
         }
     }
