@@ -77,7 +77,7 @@ public class StartActivity extends BaseActivity {
     private TabLayout mTabLayout;
     private FrameLayout mFrameLayout;
 
-    private List<MenuCategoryModel> mMenuCategoryList = new ArrayList<MenuCategoryModel>();;
+    private List<MenuCategoryModel> mMenuCategoryList = new ArrayList<MenuCategoryModel>();
     private MenuBrowserFragment mMenuWeb;
     private MenuExperienceFragment mMenuExperience;
     private MenuPollingFragment mMenuPolling;

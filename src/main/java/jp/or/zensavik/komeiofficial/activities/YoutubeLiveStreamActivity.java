@@ -111,7 +111,7 @@ public class YoutubeLiveStreamActivity extends BaseActivity {
     private void initView() {
         mLayoutTimeRemain = (RelativeLayout) findViewById(R.id.layout_time_remain);
         mTvTimeRemain = (TextView) findViewById(R.id.tv_time_remain);
-        mLoadingView = (View) findViewById(R.id.layout_loading);
+        mLoadingView = findViewById(R.id.layout_loading);
         initStatusBarAndToolBar();
         initWebView();
         checkTimeRemain();
