@@ -158,8 +158,8 @@ public class CandidateDetailsActivity extends BaseActivity {
         mTvTitleYoutubeLive = (TextView) findViewById(R.id.tv_title_youtube_live);
         mTvTitleYoutubeLive.setPaintFlags(mTvTitleYoutubeLive.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         mRvYoutubeLive = (RecyclerView) findViewById(R.id.rv_youtube_live_info);
-        LinearLayoutManager lmrlvmPlan = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        mRvYoutubeLive.setLayoutManager(lmrlvmPlan);
+        LinearLayoutManager llmYoutubeLive = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        mRvYoutubeLive.setLayoutManager(llmYoutubeLive);
 
         // Youtube video
         mLayoutYoutube = (LinearLayout) findViewById(R.id.layout_video);

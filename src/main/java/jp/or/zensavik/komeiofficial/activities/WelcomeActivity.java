@@ -197,14 +197,14 @@ public class WelcomeActivity extends Activity {
                         try {
                             if (response.isSuccessful()) {
                                 ResponseModelV3<ArrayList<SnsConfigResponse>> responseBody = response.body();
-                                ArrayList<SnsConfigResponse> arrayList = responseBody.getResult().getData(new ArrayList<SnsConfigResponse>());
+                                ArrayList<SnsConfigResponse> snsConfigs = responseBody.getResult().getData(new ArrayList<SnsConfigResponse>());
                                 // Every item must raise requestAPICount exactly once, here, in
                                 // checkFacebookCode or in an updateFacebookToken callback. With 3
                                 // items where two finish here and one waits on the token call,
                                 // navigation happens when that call returns (3 >= 3).
-                                responseSNSSize = arrayList.size();
-                                if (arrayList.size() > 0) {
-                                    for (SnsConfigResponse singleItem : arrayList) {
+                                responseSNSSize = snsConfigs.size();
+                                if (snsConfigs.size() > 0) {
+                                    for (SnsConfigResponse singleItem : snsConfigs) {
                                         RCandidateEntity candidateItem = CandidateDBHelper.getInstance(WelcomeActivity.this).get(singleItem.getUserId());
                                         // An entity whose user ID is empty is counted but not
                                         // saved.
@@ -292,10 +292,10 @@ public class WelcomeActivity extends Activity {
                             AccessTokenFacebookResponse accessTokenFacebookResponse = response.body();
                             // getExpiresIn is multiplied by 1000 to convert seconds to
                             // milliseconds: 3600 gives now + 3,600,000 ms.
-                            long lTime = Calendar.getInstance().getTimeInMillis() + (accessTokenFacebookResponse.getExpiresIn() * 1000L);
+                            long expiresAt = Calendar.getInstance().getTimeInMillis() + (accessTokenFacebookResponse.getExpiresIn() * 1000L);
 
                             candidateEntity.setTokenFacebook(accessTokenFacebookResponse.getAccessToken());
-                            candidateEntity.setExpireFacebook(lTime);
+                            candidateEntity.setExpireFacebook(expiresAt);
                             // Insert data to db
                             CandidateDBHelper.getInstance(WelcomeActivity.this).add(candidateEntity);
                         }
