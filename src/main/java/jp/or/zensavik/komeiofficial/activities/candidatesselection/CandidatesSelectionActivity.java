@@ -98,10 +98,10 @@ public class CandidatesSelectionActivity extends BaseActivity implements Candida
         CandidateDBHelper.getInstance(this).removeAllExceptFavorite();
         ArrayList<CandidateDetailResponse> listCandidates = new ArrayList<>();
         // Header strings in the mixed list are skipped, and only selected candidate rows are sent.
-        for (Object obj : model.getRecyclerViewCandidatesData()) {
-            if (obj instanceof CandidateDetailResponse) {
-                if (((CandidateDetailResponse) obj).isSelected()) {
-                    listCandidates.add((CandidateDetailResponse) obj);
+        for (Object row : model.getRecyclerViewCandidatesData()) {
+            if (row instanceof CandidateDetailResponse) {
+                if (((CandidateDetailResponse) row).isSelected()) {
+                    listCandidates.add((CandidateDetailResponse) row);
                 }
             }
         }

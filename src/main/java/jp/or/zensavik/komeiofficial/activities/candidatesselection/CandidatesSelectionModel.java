@@ -66,8 +66,8 @@ public class CandidatesSelectionModel implements CandidatesSelectionInterface.Da
         // list stays empty if the call fails.
         mRecyclerViewCandidatesData.clear();
 
-        RequestBody postcodeP = RequestBody.create(MediaType.parse("text/plain"), postcode);
-        ApiUtils.getApiJsonService().findByPostcode(postcodeP).enqueue(new Callback<ResponseModelV3<GroupCandidatesResponse>>() {
+        RequestBody postcodeBody = RequestBody.create(MediaType.parse("text/plain"), postcode);
+        ApiUtils.getApiJsonService().findByPostcode(postcodeBody).enqueue(new Callback<ResponseModelV3<GroupCandidatesResponse>>() {
             @Override
             public void onResponse(Call<ResponseModelV3<GroupCandidatesResponse>> call, Response<ResponseModelV3<GroupCandidatesResponse>> response) {
                 // Success depends on the body's message being "OK". Any other message is passed on
@@ -169,9 +169,9 @@ public class CandidatesSelectionModel implements CandidatesSelectionInterface.Da
                             getCandidateSnsConfigsFail(context, item.getUserId(), item, null);
                         }
                         for (SnsConfigResponse item : result) {
-                            for (CandidateDetailResponse i : listCandidates) {
-                                if (item.getUserId().equals(i.getUserId())) {
-                                    getTokenFacebook(context, item, i, new OnExecute() {
+                            for (CandidateDetailResponse candidate : listCandidates) {
+                                if (item.getUserId().equals(candidate.getUserId())) {
+                                    getTokenFacebook(context, item, candidate, new OnExecute() {
                                         @Override
                                         public void Success() {
                                             countSuccess.add("");
