@@ -367,7 +367,7 @@ public class CandidateDetailsActivity extends BaseActivity {
                 break;
 
             case 2:
-                // Old man
+                // Former member
                 mTvTerm.setText(getString(R.string.candidate_term_type_old));
                 break;
 
