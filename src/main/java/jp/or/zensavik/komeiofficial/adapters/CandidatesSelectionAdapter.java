@@ -28,7 +28,7 @@ import jp.or.zensavik.komeiofficial.utils.customs.CandidateStarView;
 public class CandidatesSelectionAdapter extends RecyclerView.Adapter<CandidatesSelectionAdapter.ViewHolder> {
 
     /**
-     * These values must match the 0 and 1 returned by getItemViewType.
+     * getItemViewType returns these for section and item rows.
      */
     private final int TYPE_SECTION = 0;
     private final int TYPE_ITEM = 1;
@@ -232,9 +232,9 @@ public class CandidatesSelectionAdapter extends RecyclerView.Adapter<CandidatesS
         // The element's class decides the row type: String gives 0 (section) and anything else
         // gives 1 (item).
         if (mRecyclerViewCandidatesData.get(position) instanceof String) {
-            return 0;
+            return TYPE_SECTION;
         } else {
-            return 1;
+            return TYPE_ITEM;
         }
     }
 

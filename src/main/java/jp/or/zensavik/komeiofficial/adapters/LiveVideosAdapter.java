@@ -162,9 +162,9 @@ public class LiveVideosAdapter extends RecyclerView.Adapter<LiveVideosAdapter.Vi
         // The element's class decides the row type: String gives 0 (section) and anything else
         // gives 1 (item).
         if (mListLiveVideo.get(position) instanceof String) {
-            return 0;
+            return TYPE_SECTION;
         } else {
-            return 1;
+            return TYPE_ITEM;
         }
     }
 
