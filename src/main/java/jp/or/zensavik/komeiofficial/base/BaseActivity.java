@@ -135,11 +135,11 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void addFragment(ViewGroup root, Fragment fragment) {
         String tagId = fragment.getClass().getName();
-        final FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
-        fm.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-        fm.replace(root.getId(), fragment);
-        fm.addToBackStack(tagId);
-        fm.commit();
+        final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        transaction.replace(root.getId(), fragment);
+        transaction.addToBackStack(tagId);
+        transaction.commit();
     }
 
     /**
@@ -254,7 +254,7 @@ public class BaseActivity extends AppCompatActivity {
                     }
                 }
         );
-        AlertDialog alert11 = dialog.create();
-        alert11.show();
+        AlertDialog alertDialog = dialog.create();
+        alertDialog.show();
     }
 }

@@ -51,8 +51,8 @@ public class BaseFragment extends Fragment {
                     }
                 }
         );
-        AlertDialog alert11 = dialog.create();
-        alert11.show();
+        AlertDialog alertDialog = dialog.create();
+        alertDialog.show();
     }
 
     public interface FragmentPresenter {
