@@ -117,10 +117,9 @@ public class OnlineVideoView extends RelativeLayout {
 
     private void readAttrs(AttributeSet attrs) {
         TypedArray arr = getContext().obtainStyledAttributes(attrs, R.styleable.OnlineVideoView, 0, 0);
-        // Indexes 0 and 1 follow the attribute order in R.styleable.OnlineVideoView. Both default
-        // to true when the attribute is absent.
-        mShowDownload = arr.getBoolean(0, true);
-        mShowMenu = arr.getBoolean(1, true);
+        // Both default to true when the attribute is absent.
+        mShowDownload = arr.getBoolean(R.styleable.OnlineVideoView_showDownload, true);
+        mShowMenu = arr.getBoolean(R.styleable.OnlineVideoView_showMenu, true);
         arr.recycle();
     }
 

@@ -59,10 +59,10 @@ public class TopMenuCustomView extends RelativeLayout {
 
     private void readAttrs(AttributeSet attrs) {
         TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.TopMenuCustomView, 0, 0);
-        array.getResourceId(1, 0 );
-        // The drawable at index 0 replaces the background only when it is set; otherwise the
+        array.getResourceId(R.styleable.TopMenuCustomView_menuIcon, 0 );
+        // The menuBackground drawable replaces the background only when it is set; otherwise the
         // layout's own background stays.
-        Drawable drawable = array.getDrawable(0);
+        Drawable drawable = array.getDrawable(R.styleable.TopMenuCustomView_menuBackground);
         if(drawable != null) {
             mLayoutMenu.setBackground(drawable);
         }
