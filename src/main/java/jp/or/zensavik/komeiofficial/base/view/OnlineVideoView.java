@@ -307,8 +307,8 @@ public class OnlineVideoView extends RelativeLayout {
         mPbDownload.setVisibility(VISIBLE);
         download.setOnDownloadListener(new DownloadVideoHelper.DownloadListener() {
             @Override
-            public void onSuccess(String s, String s1) {
-                handleDownloadSuccess(s, s1);
+            public void onSuccess(String videoPath, String imagePath) {
+                handleDownloadSuccess(videoPath, imagePath);
                 DownloadVideoEvent event = new DownloadVideoEvent();
                 event.setAction(DownloadVideoEvent.Action.DOWNLOAD_SUCCESS);
                 event.setVideoId(videoId);
@@ -347,7 +347,7 @@ public class OnlineVideoView extends RelativeLayout {
         initViewData();
     }
 
-    private void handleDownloadSuccess(String url, String fileName) {
+    private void handleDownloadSuccess(String videoPath, String imagePath) {
         if (mDownloadListener != null) {
             mDownloadListener.OnSuccess();
         }
@@ -436,8 +436,8 @@ public class OnlineVideoView extends RelativeLayout {
      */
     public boolean isDownloadedVideo(OnlineVideo video) {
         boolean isDownloaded = false;
-        Object off = OfflineVideoDBHelper.getInstance(getContext()).getObjectByID(video.getId());
-        if (off != null) isDownloaded = true;
+        Object offlineVideo = OfflineVideoDBHelper.getInstance(getContext()).getObjectByID(video.getId());
+        if (offlineVideo != null) isDownloaded = true;
         return isDownloaded;
     }
 }
