@@ -33,14 +33,14 @@ public class OfflineVideosAdapter extends RealmRecyclerViewAdapter<OfflineVideo,
     }
 
     /**
-     * Each callback gets the position reported by the row view, not one the adapter works out.
+     * Each callback gets the video id reported by the row view, not a position.
      */
     public interface MenuListener {
-        void OnPresent(int position);
-        void OnShareFacebook(int position);
-        void OnShareTwitter(int position);
-        void OnCopyLink(int position);
-        void OnDelete(int position);
+        void OnPresent(int videoId);
+        void OnShareFacebook(int videoId);
+        void OnShareTwitter(int videoId);
+        void OnCopyLink(int videoId);
+        void OnDelete(int videoId);
     }
 
     private List<OfflineVideo> mList = new ArrayList<>();
@@ -80,28 +80,28 @@ public class OfflineVideosAdapter extends RealmRecyclerViewAdapter<OfflineVideo,
         if (mListener != null) {
             holder.mVideoView.setMenuListener(new OfflineVideoView.MenuListener() {
                 @Override
-                public void OnDelete(int position) {
-                    mListener.OnDelete(position);
+                public void OnDelete(int videoId) {
+                    mListener.OnDelete(videoId);
                 }
 
                 @Override
-                public void OnShareFacebook(int position) {
-                    mListener.OnShareFacebook(position);
+                public void OnShareFacebook(int videoId) {
+                    mListener.OnShareFacebook(videoId);
                 }
 
                 @Override
-                public void OnShareTwitter(int position) {
-                    mListener.OnShareTwitter(position);
+                public void OnShareTwitter(int videoId) {
+                    mListener.OnShareTwitter(videoId);
                 }
 
                 @Override
-                public void OnCopyLink(int position) {
-                    mListener.OnCopyLink(position);
+                public void OnCopyLink(int videoId) {
+                    mListener.OnCopyLink(videoId);
                 }
 
                 @Override
-                public void OnPresent(int position) {
-                    mListener.OnPresent(position);
+                public void OnPresent(int videoId) {
+                    mListener.OnPresent(videoId);
                 }
             });
         }

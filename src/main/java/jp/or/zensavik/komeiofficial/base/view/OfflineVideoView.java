@@ -36,15 +36,15 @@ public class OfflineVideoView extends RelativeLayout {
      * Every callback receives mVideo.getId(), the video's id.
      */
     public interface MenuListener {
-        void OnPresent(int idx);
+        void OnPresent(int videoId);
 
-        void OnDelete(int idx);
+        void OnDelete(int videoId);
 
-        void OnShareFacebook(int idx);
+        void OnShareFacebook(int videoId);
 
-        void OnShareTwitter(int idx);
+        void OnShareTwitter(int videoId);
 
-        void OnCopyLink(int idx);
+        void OnCopyLink(int videoId);
     }
 
     private ViewGroup mRootView;
