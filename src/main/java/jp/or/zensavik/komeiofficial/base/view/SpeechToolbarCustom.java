@@ -40,23 +40,23 @@ public class SpeechToolbarCustom extends RelativeLayout {
         Timber.i("check - setBtnStatus");
     }
 
-    public void setHeaderTitle(String conv) {
+    public void setHeaderTitle(String title) {
         Timber.i("check - setHeaderTitle");
         FontFitTextView vTitle = findViewById(R.id.h_title);
-        vTitle.setText(conv);
+        vTitle.setText(title);
     }
 
     // activityイベントリスナーを登録させる
     public void TBEventListener(EL_ToolBar.ToolBarIF tbif) {
         // One EL_ToolBar instance receives clicks from all five header buttons.
-        EL_ToolBar evlisT = new EL_ToolBar();
-        evlisT.init(tbif);
+        EL_ToolBar toolBarListener = new EL_ToolBar();
+        toolBarListener.init(tbif);
 
-        findViewById(R.id.h_showmenu).setOnClickListener(evlisT);
-        findViewById(R.id.h_item).setOnClickListener(evlisT);
-        findViewById(R.id.h_goback).setOnClickListener(evlisT);
-        findViewById(R.id.h_showlist).setOnClickListener(evlisT);
-        findViewById(R.id.h_viewrotate).setOnClickListener(evlisT);
+        findViewById(R.id.h_showmenu).setOnClickListener(toolBarListener);
+        findViewById(R.id.h_item).setOnClickListener(toolBarListener);
+        findViewById(R.id.h_goback).setOnClickListener(toolBarListener);
+        findViewById(R.id.h_showlist).setOnClickListener(toolBarListener);
+        findViewById(R.id.h_viewrotate).setOnClickListener(toolBarListener);
     }
 
     /**
@@ -91,19 +91,19 @@ public class SpeechToolbarCustom extends RelativeLayout {
 
     // 項目ボタンを表示する
     public void showButton(boolean show) {
-        ImageView vMenu = findViewById(R.id.h_item);
+        ImageView vItem = findViewById(R.id.h_item);
         if (show) {
-            vMenu.setVisibility(View.VISIBLE);
+            vItem.setVisibility(View.VISIBLE);
         } else {
-            vMenu.setVisibility(View.INVISIBLE);
+            vItem.setVisibility(View.INVISIBLE);
         }
     }
 
 
     public void showListButton(boolean showlist) {
-        ImageView vMenu = findViewById(R.id.h_showlist);
+        ImageView vList = findViewById(R.id.h_showlist);
         // The button sits in its own frame, so the frame is shown or hidden.
-        ((View) vMenu.getParent()).setVisibility(showlist ? View.VISIBLE : View.INVISIBLE);
+        ((View) vList.getParent()).setVisibility(showlist ? View.VISIBLE : View.INVISIBLE);
     }
 
     // 画面回転
