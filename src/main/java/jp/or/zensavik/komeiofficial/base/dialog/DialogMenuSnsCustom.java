@@ -81,18 +81,18 @@ public class DialogMenuSnsCustom {
         // mListener is read at change time, so a listener set after build() still receives events.
         mTgFacebook.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (mListener != null) {
-                    mListener.OnLoginFacebook(b);
+                    mListener.OnLoginFacebook(isChecked);
                 }
             }
         });
 
         mTgPushNotify.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (mListener != null) {
-                    mListener.OnPushNotification(b);
+                    mListener.OnPushNotification(isChecked);
                 }
             }
         });
