@@ -31,11 +31,11 @@ import me.saket.bettermovementmethod.BetterLinkMovementMethod;
  */
 public class SnsPostsAdapter extends RecyclerView.Adapter<SnsPostsAdapter.ViewHolder> {
 
-    private ArrayList<PostSns> postsFacebook;
+    private ArrayList<PostSns> mPostSnsList;
     private Context mContext;
 
     public SnsPostsAdapter(ArrayList<PostSns> postSnsList) {
-        this.postsFacebook = postSnsList;
+        this.mPostSnsList = postSnsList;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -65,7 +65,7 @@ public class SnsPostsAdapter extends RecyclerView.Adapter<SnsPostsAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        final PostSns post = postsFacebook.get(position);
+        final PostSns post = mPostSnsList.get(position);
         // Optional views are hidden first because holders are recycled. Each branch below shows
         // only what the current post has.
         holder.message.setVisibility(View.GONE);
@@ -85,9 +85,9 @@ public class SnsPostsAdapter extends RecyclerView.Adapter<SnsPostsAdapter.ViewHo
 
         // This formats as month and day with the Japanese unit characters, e.g. 03月05日 for 5
         // March, in the default time zone.
-        DateFormat mDataFormat = new SimpleDateFormat("MM月dd日");
+        DateFormat dateFormat = new SimpleDateFormat("MM月dd日");
         if (post.getCreatedTime() != null) {
-            holder.date.setText(mDataFormat.format(post.getCreatedTime()));
+            holder.date.setText(dateFormat.format(post.getCreatedTime()));
         } else {
             holder.date.setText("");
         }
@@ -224,6 +224,6 @@ public class SnsPostsAdapter extends RecyclerView.Adapter<SnsPostsAdapter.ViewHo
 
     @Override
     public int getItemCount() {
-        return postsFacebook.size();
+        return mPostSnsList.size();
     }
 }
