@@ -103,25 +103,25 @@ public class CandidateDetailLineAdapter extends RecyclerView.Adapter<CandidateDe
      * returns null, both stay empty.
      */
     private void showActionSheetLine(final String url) {
-        String finalFilename = "";
+        String filename = "";
         FileNameModel fileNameModel = Utils.subFileName(url);
         if (fileNameModel != null) {
             if (fileNameModel.getFileName().isEmpty()) {
                 // With no name part, the current time is used, so saves in different seconds get
                 // different names. A name without an extension gets ".jpg".
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
-                finalFilename = simpleDateFormat.format(Calendar.getInstance().getTime()) + ".jpg";
+                filename = simpleDateFormat.format(Calendar.getInstance().getTime()) + ".jpg";
             } else {
-                finalFilename = fileNameModel.getExtension().isEmpty() ? fileNameModel.getFileName() + ".jpg" : fileNameModel.getFileName() + "." + fileNameModel.getExtension();
+                filename = fileNameModel.getExtension().isEmpty() ? fileNameModel.getFileName() + ".jpg" : fileNameModel.getFileName() + "." + fileNameModel.getExtension();
             }
         }
         ArrayList<String> menuItems = new ArrayList<>();
         menuItems.add(mContext.getString(R.string.dialog_menu_save_image));
-        // This copy is final because finalFilename is reassigned above and so cannot be captured
+        // This copy is final because filename is reassigned above and so cannot be captured
         // by the callback.
-        final String finalFilename1 = finalFilename;
+        final String finalFilename = filename;
         new ActionSheet(mContext, menuItems)
-                .setTitle(finalFilename1)
+                .setTitle(finalFilename)
                 .setCancelTitle(mContext.getString(R.string.diaolog_button_cancel))
                 .setColorTitleCancel(Utils.getColorWrapper(mContext, R.color.colorActionsheetButtonText))
                 .setColorData(Utils.getColorWrapper(mContext, R.color.colorActionsheetButtonText))
@@ -132,7 +132,7 @@ public class CandidateDetailLineAdapter extends RecyclerView.Adapter<CandidateDe
                         // The sheet holds a single entry, so position 0 is the save-image item.
                         switch (position) {
                             case 0: {
-                                downloadImage(url, finalFilename1);
+                                downloadImage(url, finalFilename);
                                 break;
                             }
                         }
