@@ -20,12 +20,12 @@ public class customInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
      * Inflated once and reused for every marker, so render must set every field on each call.
      */
     private View infoWindow;
-    Context con;
+    Context context;
 
     public customInfoWindowAdapter(Context context){
         // インフレーターを取得 + XMLからViewを生成
-        this.con = context;
-        LayoutInflater inflater = LayoutInflater.from(con);
+        this.context = context;
+        LayoutInflater inflater = LayoutInflater.from(context);
         // No parent is given, so the root's layout params from the XML are not applied.
         infoWindow = inflater.inflate(R.layout.map_infowindow, null);
     }

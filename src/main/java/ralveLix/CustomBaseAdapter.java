@@ -25,7 +25,7 @@ import jp.or.zensavik.komeiofficial.utils.Utils;
 public class CustomBaseAdapter extends BaseAdapter {
 
     private ArrayList<ClsPolls_group_city> data;
-    private Context con;
+    private Context context;
 
     /**
      * The list is held by reference, not copied, so later changes to it show after
@@ -33,7 +33,7 @@ public class CustomBaseAdapter extends BaseAdapter {
      */
     public CustomBaseAdapter(Context context, AttributeSet attrs, ArrayList<ClsPolls_group_city> data) {
 
-        con = context;
+        this.context = context;
 
         this.data = data;
     }
@@ -64,7 +64,7 @@ public class CustomBaseAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        LinearLayout inflatedLayout = (LinearLayout) LayoutInflater.from(con.getApplicationContext()).inflate(R.layout.row_userdata, null);
+        LinearLayout inflatedLayout = (LinearLayout) LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.row_userdata, null);
 
         ClsPolls_group_city groupdata = (ClsPolls_group_city)getItem(position);
 
@@ -88,7 +88,7 @@ public class CustomBaseAdapter extends BaseAdapter {
                 // 2．都道府県
                 textView.setTextColor(Color.BLACK);
                 textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
-                inflatedLayout.setBackgroundColor(Utils.getColorWrapper(con, R.color.colorBackgroundPrefPolling));
+                inflatedLayout.setBackgroundColor(Utils.getColorWrapper(context, R.color.colorBackgroundPrefPolling));
                 height = 32;
             }
 

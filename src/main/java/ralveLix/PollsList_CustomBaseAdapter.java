@@ -25,11 +25,11 @@ import jp.or.zensavik.komeiofficial.utils.Utils;
 public class PollsList_CustomBaseAdapter extends BaseAdapter {
 
     private ArrayList<ClsPolls> data;
-    private Context con;
+    private Context context;
 
     public PollsList_CustomBaseAdapter(Context context, AttributeSet attrs, ArrayList<ClsPolls> data) {
 
-        con = context;
+        this.context = context;
 
         this.data = data;
     }
@@ -61,7 +61,7 @@ public class PollsList_CustomBaseAdapter extends BaseAdapter {
 
         // Each row is inflated fresh, so only the menu branch sets a background and data rows keep
         // the layout's own.
-        LinearLayout inflatedLayout = (LinearLayout) LayoutInflater.from(con.getApplicationContext()).inflate(R.layout.row_pollsdetail, null);
+        LinearLayout inflatedLayout = (LinearLayout) LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.row_pollsdetail, null);
 
         ClsPolls clsPolls = (ClsPolls)getItem(position);
 
@@ -94,7 +94,7 @@ public class PollsList_CustomBaseAdapter extends BaseAdapter {
                 // Headers hide the time line entirely, so the row holds only the name.
                 tvTime.setVisibility(View.GONE);
 
-                inflatedLayout.setBackgroundColor(Utils.getColorWrapper(con, R.color.colorBackgroundPrefPolling));
+                inflatedLayout.setBackgroundColor(Utils.getColorWrapper(context, R.color.colorBackgroundPrefPolling));
                 height = 32;
             }
 

@@ -25,7 +25,7 @@ import jp.or.zensavik.komeiofficial.parts.ClsSpeech;
 public class SpeechList_CustomBaseAdapter extends BaseAdapter {
 
     private ArrayList<ClsSpeech> data;
-    private Context con;
+    private Context context;
 
     public interface ClickListener {
         public abstract void OnItemClick(ClsSpeech data);
@@ -45,7 +45,7 @@ public class SpeechList_CustomBaseAdapter extends BaseAdapter {
 
     public SpeechList_CustomBaseAdapter(Context context, AttributeSet attrs, ArrayList<ClsSpeech> data) {
 
-        con = context;
+        this.context = context;
 
         this.data = data;
 
@@ -76,7 +76,7 @@ public class SpeechList_CustomBaseAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        LayoutInflater inflater = LayoutInflater.from(con.getApplicationContext());
+        LayoutInflater inflater = LayoutInflater.from(context.getApplicationContext());
         View view = inflater.inflate(R.layout.row_speechdetail, null);
 
         // Declared final so the click listeners below capture this row's item.
@@ -108,9 +108,9 @@ public class SpeechList_CustomBaseAdapter extends BaseAdapter {
 
                 if (!menudata.getImg().equals("")) {
 
-                    if (con != null) {
+                    if (context != null) {
                         Picasso
-                                .with(con)
+                                .with(context)
                                 .load("https://images.example/" + menudata.getImg())
                                 .into(ivImg);
                     }
@@ -141,12 +141,12 @@ public class SpeechList_CustomBaseAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
 
-                        Intent intent = new Intent(con, OnlinePresenterActivity.class);
+                        Intent intent = new Intent(context, OnlinePresenterActivity.class);
                         // The mode value and the stream key go together: YouTube mode with
                         // "stream_youtube", Nico mode with "stream_nico".
                         intent.putExtra("mode", OnlinePresenterActivity.PlayerMode.STREAM_YOUTUBE.mode);
                         intent.putExtra("stream_youtube", menudata.getStream_youtube());
-                        con.startActivity(intent);
+                        context.startActivity(intent);
 
                     }
                 });
@@ -161,10 +161,10 @@ public class SpeechList_CustomBaseAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
 
-                        Intent intent = new Intent(con, OnlinePresenterActivity.class);
+                        Intent intent = new Intent(context, OnlinePresenterActivity.class);
                         intent.putExtra("mode", OnlinePresenterActivity.PlayerMode.STREAM_NICO.mode);
                         intent.putExtra("stream_nico", menudata.getStream_nico());
-                        con.startActivity(intent);
+                        context.startActivity(intent);
 
                     }
                 });
