@@ -80,15 +80,15 @@ public class TabLiveVideosFragment extends BaseFragment {
         ArrayList<RCandidateEntity> listCandRealm = CandidateDBHelper.getInstance(getActivity()).getAll();
         ArrayList<String> listCand = new ArrayList<>();
         // With no stored candidates the request is sent with an empty id string.
-        for (RCandidateEntity temp : listCandRealm) {
-            listCand.add(temp.getUserId());
+        for (RCandidateEntity candidate : listCandRealm) {
+            listCand.add(candidate.getUserId());
         }
 
         // Comma-separated list of candidate user ids
         StringBuilder userIds = new StringBuilder();
-        for (String temp : listCand) {
+        for (String userId : listCand) {
             if (userIds.length() > 0) userIds.append(',');
-            userIds.append(temp);
+            userIds.append(userId);
         }
         Call<ResponseModelV3<LiveResponse>> liveCaller =
                 ApiUtils.getApiJsonService().fetchLiveVideos(userIds.toString());
@@ -97,7 +97,7 @@ public class TabLiveVideosFragment extends BaseFragment {
             public void onResponse(Call<ResponseModelV3<LiveResponse>> call, Response<ResponseModelV3<LiveResponse>> response) {
                 if (response.isSuccessful()) {
                     ResponseModelV3<LiveResponse> item = response.body();
-                    mLiveResult = (LiveResponse) item.getResult().getData(new LiveResponse());
+                    mLiveResult = item.getResult().getData(new LiveResponse());
 
                     handleLiveData();
                 }
