@@ -215,7 +215,7 @@ public class MenuPollingFragment extends BaseFragment {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Only request code 4 is handled here. Data is loaded again only when exactly two results
         // come back and both are granted. Any other code goes to the base class.
-        if (requestCode == 4) {
+        if (requestCode == PermissionChecker.REQUEST_LOCATION_SPEECH) {
             Timber.i("Received response for Location permission request.");
             if (grantResults.length != 2) {
                 // Permission denied.

@@ -108,7 +108,7 @@ public class TabNearByFragment extends BaseFragment {
         // Only code 3 is handled here, and both location grants are required. A denial, or an
         // empty result from a cancelled dialog, hides the loading layout so it does not stay on
         // screen.
-        if (requestCode == 3) {
+        if (requestCode == PermissionChecker.REQUEST_LOCATION_NEARBY) {
             Timber.i("Received response for Location permission request");
             // Check if both requested location permissions have been granted
             if (grantResults.length == 2
