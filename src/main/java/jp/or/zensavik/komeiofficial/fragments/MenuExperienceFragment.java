@@ -265,8 +265,8 @@ public class MenuExperienceFragment extends BaseFragment {
             rl_list.add(ex_cat_view);
             rl_kind_list.add(4);
             mLayoutContent.addView(ex_cat_view);
-            EditText ev_mail_address = mRootView.findViewById(R.id.et_search);
-            ev_mail_address.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            EditText et_search = mRootView.findViewById(R.id.et_search);
+            et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                     // Only the search action is consumed. Other IME actions return false so the
@@ -349,11 +349,11 @@ public class MenuExperienceFragment extends BaseFragment {
             if (str.length() < 1) {
                 break;
             }
-            String str_tmp = str.substring(0, 1);
-            if ("　".equals(str_tmp)) {
+            String first_char = str.substring(0, 1);
+            if ("　".equals(first_char)) {
                 // 全角スペースの場合カットして再チェック
                 str = str.substring(1);
-            } else if (" ".equals(str_tmp)) {
+            } else if (" ".equals(first_char)) {
                 // 半角スペースの場合カットして再チェック
                 str = str.substring(1);
             } else {
@@ -367,11 +367,11 @@ public class MenuExperienceFragment extends BaseFragment {
             if (str.length() < 1) {
                 break;
             }
-            String str_tmp = str.substring(str.length() - 1, str.length());
-            if ("　".equals(str_tmp)) {
+            String last_char = str.substring(str.length() - 1, str.length());
+            if ("　".equals(last_char)) {
                 // 全角スペースの場合カットして再チェック
                 str = str.substring(0, str.length() - 1);
-            } else if (" ".equals(str_tmp)) {
+            } else if (" ".equals(last_char)) {
                 // 半角スペースの場合カットして再チェック
                 str = str.substring(0, str.length() - 1);
             } else {
@@ -432,8 +432,8 @@ public class MenuExperienceFragment extends BaseFragment {
                 text.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        TextView tag = (TextView) v;
-                        setShowTextView(tag.getText().toString());
+                        TextView clicked = (TextView) v;
+                        setShowTextView(clicked.getText().toString());
                     }
                 });
             } else {
@@ -489,8 +489,8 @@ public class MenuExperienceFragment extends BaseFragment {
                 text.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        TextView tag = (TextView) v;
-                        setShowTextView(tag.getText().toString());
+                        TextView clicked = (TextView) v;
+                        setShowTextView(clicked.getText().toString());
                     }
                 });
             } else {
@@ -614,8 +614,8 @@ public class MenuExperienceFragment extends BaseFragment {
             cat_title.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    TextView tag = (TextView) v;
-                    setShowTextView(tag.getText().toString());
+                    TextView clicked = (TextView) v;
+                    setShowTextView(clicked.getText().toString());
                 }
             });
         }
@@ -630,21 +630,21 @@ public class MenuExperienceFragment extends BaseFragment {
             }
         }
         count.setText(Html.fromHtml(dot));
-        ClsExperience_Detail dt = (ClsExperience_Detail) ex_detail.getDetail_list().get(exp_page_cnt);
+        ClsExperience_Detail dt = ex_detail.getDetail_list().get(exp_page_cnt);
         title.setText(dt.getTitle());
         title.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TextView tag = (TextView) v;
-                setShowTextView(tag.getText().toString());
+                TextView clicked = (TextView) v;
+                setShowTextView(clicked.getText().toString());
             }
         });
         remark.setText(dt.getDetail());
         remark.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TextView tag = (TextView) v;
-                setShowTextView(tag.getText().toString());
+                TextView clicked = (TextView) v;
+                setShowTextView(clicked.getText().toString());
             }
         });
         // The placeholder is set first so the previous page's image never shows while Picasso
@@ -795,7 +795,7 @@ public class MenuExperienceFragment extends BaseFragment {
         }
     }
 
-    private void applyRotation(float start, float end, float end1, float depthZ) {
+    private void applyRotation(float start, float end, float secondEnd, float depthZ) {
         // The pivot is the centre of the rotating frame, read at tap time. For example, a 720 x
         // 1000 frame turns about (360, 500). The second half reuses these fields, so both halves
         // share one pivot.
@@ -806,7 +806,7 @@ public class MenuExperienceFragment extends BaseFragment {
         // The first half accelerates and the second half decelerates, so the turn looks continuous
         // through the edge-on moment.
         rotation.setInterpolator(new AccelerateInterpolator());
-        rotation.setAnimationListener(new DisplayNextView(end, end1, depthZ));
+        rotation.setAnimationListener(new DisplayNextView(end, secondEnd, depthZ));
         base_rotate.startAnimation(rotation);
     }
 
@@ -852,11 +852,11 @@ public class MenuExperienceFragment extends BaseFragment {
                         ura.setVisibility(View.GONE);
                         rotate_mode = 0;
                     }
-                    Rotate3dAnimation rotit;
-                    rotit = new Rotate3dAnimation(midDegrees, endDegrees, rotate_centerX, rotate_centerY, depth, false);
-                    rotit.setDuration(750);
-                    rotit.setInterpolator(new DecelerateInterpolator());
-                    base_rotate.startAnimation(rotit);
+                    Rotate3dAnimation rotation;
+                    rotation = new Rotate3dAnimation(midDegrees, endDegrees, rotate_centerX, rotate_centerY, depth, false);
+                    rotation.setDuration(750);
+                    rotation.setInterpolator(new DecelerateInterpolator());
+                    base_rotate.startAnimation(rotation);
                 }
             });
         }
