@@ -179,61 +179,61 @@ public class FavoriteFragment extends BaseFragment {
             }
         }
 
-        StringBuilder sb1 = new StringBuilder();
+        StringBuilder idsGroup1 = new StringBuilder();
         for (String userId : mListFavorite1) {
             // A comma goes before every ID except the first.
-            if (sb1.length() > 0) {
-                sb1.append(',');
+            if (idsGroup1.length() > 0) {
+                idsGroup1.append(',');
             }
-            sb1.append(userId);
+            idsGroup1.append(userId);
         }
-        paramIdStringGroup1 = sb1.toString();
+        paramIdStringGroup1 = idsGroup1.toString();
 
-        StringBuilder sb2 = new StringBuilder();
+        StringBuilder idsGroup2 = new StringBuilder();
         for (String userId : mListFavorite2) {
-            if (sb2.length() > 0) {
-                sb2.append(',');
+            if (idsGroup2.length() > 0) {
+                idsGroup2.append(',');
             }
-            sb2.append(userId);
+            idsGroup2.append(userId);
         }
-        paramIdStringGroup2 = sb2.toString();
+        paramIdStringGroup2 = idsGroup2.toString();
 
-        StringBuilder sb3 = new StringBuilder();
+        StringBuilder idsGroup3 = new StringBuilder();
         for (String userId : mListFavorite3) {
-            if (sb3.length() > 0) {
-                sb3.append(',');
+            if (idsGroup3.length() > 0) {
+                idsGroup3.append(',');
             }
-            sb3.append(userId);
+            idsGroup3.append(userId);
         }
-        paramIdStringGroup3 = sb3.toString();
+        paramIdStringGroup3 = idsGroup3.toString();
 
-        StringBuilder sb4 = new StringBuilder();
+        StringBuilder idsGroup4 = new StringBuilder();
         for (String userId : mListFavorite4) {
-            if (sb4.length() > 0) {
-                sb4.append(',');
+            if (idsGroup4.length() > 0) {
+                idsGroup4.append(',');
             }
-            sb4.append(userId);
+            idsGroup4.append(userId);
         }
-        paramIdStringGroup4 = sb4.toString();
+        paramIdStringGroup4 = idsGroup4.toString();
 
-        StringBuilder sb5 = new StringBuilder();
+        StringBuilder idsGroup5 = new StringBuilder();
         for (String userId : mListFavorite5) {
-            if (sb5.length() > 0) {
-                sb5.append(',');
+            if (idsGroup5.length() > 0) {
+                idsGroup5.append(',');
             }
-            sb5.append(userId);
+            idsGroup5.append(userId);
         }
-        paramIdStringGroup5 = sb5.toString();
+        paramIdStringGroup5 = idsGroup5.toString();
 
-        StringBuilder sb6 = new StringBuilder();
+        StringBuilder idsFavorite = new StringBuilder();
         for (String userId : mListFavorite6) {
-            if (sb6.length() > 0) {
-                sb6.append(',');
+            if (idsFavorite.length() > 0) {
+                idsFavorite.append(',');
             }
-            sb6.append(userId);
+            idsFavorite.append(userId);
         }
         // typeGroup 6 is sent as the favorite parameter.
-        paramIdStringFavorite = sb6.toString();
+        paramIdStringFavorite = idsFavorite.toString();
     }
 
     private void getFavorite() {
