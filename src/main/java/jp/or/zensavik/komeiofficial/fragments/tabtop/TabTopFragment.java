@@ -186,7 +186,7 @@ public class TabTopFragment extends BaseFragment implements TransactionFragmentL
         // define fragment
         mListTopFragment = new ArrayList<>();
         mListTopTitle = new ArrayList<>();
-        List<MenuCategoryModel> arraylist =
+        List<MenuCategoryModel> categories =
                 CategoryMenuDBHelper.getInstance(getContext()).getAllObject();
 
         // add main and favorite page
@@ -196,11 +196,10 @@ public class TabTopFragment extends BaseFragment implements TransactionFragmentL
         mListTopTitle.add("お気に入り");
 
         // add a page for each stored menu
-        for(int i = 0; i < arraylist.size(); i++) {
-            for ( int index = 0; index < arraylist.get(i).getMenu().size(); index++) {
+        for(int i = 0; i < categories.size(); i++) {
+            for ( int index = 0; index < categories.get(i).getMenu().size(); index++) {
 
-                MenuModel menuFinal = arraylist.get(i).getMenu().get(index);
-                addMenuTop(menuFinal);
+                addMenuTop(categories.get(i).getMenu().get(index));
             }
         }
         // The pages are not menus opened over the pager, so onBackPress must not act on them.
@@ -228,8 +227,8 @@ public class TabTopFragment extends BaseFragment implements TransactionFragmentL
      * Adds a pager page and its title for one menu. An unknown type, a WEB menu with an empty url,
      * or a PDF without storage permission returns before the title is added.
      */
-    private void addMenuTop(final MenuModel menuFinal) {
-        MenuModel.Type type = MenuModel.Type.fromString(menuFinal.getType());
+    private void addMenuTop(final MenuModel menu) {
+        MenuModel.Type type = MenuModel.Type.fromString(menu.getType());
 
         if (type == null) {
             return;
@@ -238,11 +237,11 @@ public class TabTopFragment extends BaseFragment implements TransactionFragmentL
         switch (type) {
             case WEB:
                 // handle for WEB menu
-                if (menuFinal.getUrl().isEmpty()) {
+                if (menu.getUrl().isEmpty()) {
                     return;
                 }
                 mMenuWeb = new MenuBrowserFragment();
-                mMenuWeb.setMenu(menuFinal);
+                mMenuWeb.setMenu(menu);
                 mListTopFragment.add(mMenuWeb);
                 break;
 
@@ -253,7 +252,7 @@ public class TabTopFragment extends BaseFragment implements TransactionFragmentL
                 }
 
                 mMenuWeb = new MenuBrowserFragment();
-                mMenuWeb.setMenu(menuFinal);
+                mMenuWeb.setMenu(menu);
                 final int page = mListTopFragment.size();
                 mListTopFragment.add(mMenuWeb);
 
@@ -277,9 +276,9 @@ public class TabTopFragment extends BaseFragment implements TransactionFragmentL
                         // Must be the same path as the file name passed to startDownload below.
                         // The downloaded file takes the place of this menu's page, whose title is
                         // already in the list.
-                        menuFinal.setUrl("/sdcard/Zensavik/Download/viewContent.pdf");
+                        menu.setUrl("/sdcard/Zensavik/Download/viewContent.pdf");
                         MenuBrowserFragment pdfPage = new MenuBrowserFragment();
-                        pdfPage.setMenu(menuFinal);
+                        pdfPage.setMenu(menu);
                         mListTopFragment.set(page, pdfPage);
                     }
 
@@ -293,26 +292,26 @@ public class TabTopFragment extends BaseFragment implements TransactionFragmentL
                 });
                 //  url is file pdf to download
                 //  file name to save in storage
-                downloadHandler.startDownload(menuFinal.getUrl(), "viewContent.pdf");
+                downloadHandler.startDownload(menu.getUrl(), "viewContent.pdf");
 
                 break;
 
             case APP_EXPERIENCE:
                 mMenuExperience = new MenuExperienceFragment();
-                mMenuExperience.setMenu(menuFinal);
+                mMenuExperience.setMenu(menu);
                 mListTopFragment.add(mMenuExperience);
                 break;
 
             case APP_POLLING:
                 mMenuPolling = new MenuPollingFragment();
-                mMenuPolling.setMenu(menuFinal);
+                mMenuPolling.setMenu(menu);
                 mListTopFragment.add(mMenuPolling);
                 break;
 
             case APP_SPEECH:
                 /* SPEECH has same bottom with polling */
                 mMenuPolling = new MenuPollingFragment();
-                mMenuPolling.setMenu(menuFinal);
+                mMenuPolling.setMenu(menu);
                 mListTopFragment.add(mMenuPolling);
                 break;
 
@@ -320,7 +319,7 @@ public class TabTopFragment extends BaseFragment implements TransactionFragmentL
                 break;
         }
 
-        mListTopTitle.add(menuFinal.getTitle());
+        mListTopTitle.add(menu.getTitle());
     }
 
     private void initData() {
@@ -612,12 +611,12 @@ public class TabTopFragment extends BaseFragment implements TransactionFragmentL
     }
 
     /**
-     * With val 0 the menu toggles based on where main_base is now. Any other val opens it when
+     * With mode 0 the menu toggles based on where main_base is now. Any other mode opens it when
      * drag_flg is true and closes it otherwise. oc_flg records the result for the next call.
      */
-    private void moveMainBase(int val, boolean drag_flg) {
+    private void moveMainBase(int mode, boolean drag_flg) {
         int margin = 0;
-        if (val == 0) {
+        if (mode == 0) {
             if (main_base.getLeft() == 0) {
                 // display menu
                 margin = mExpandableListView.getWidth();
@@ -642,13 +641,13 @@ public class TabTopFragment extends BaseFragment implements TransactionFragmentL
             oc_flg = false;
         }
         // main base
-        RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
                 android.view.ViewGroup.LayoutParams.MATCH_PARENT);
         // Shifts main_base right by the list width and uses a matching negative right margin so it
         // keeps its full width. For example, a 300 px list gives margins of 300 on the left and
         // -300 on the right.
-        lp1.setMargins(margin, 0, 0 - margin, 0);
-        main_base.setLayoutParams(lp1);
+        params.setMargins(margin, 0, 0 - margin, 0);
+        main_base.setLayoutParams(params);
     }
 
     public void clickMenu() {
