@@ -154,12 +154,12 @@ public class TabTopMainFragment extends BaseFragment {
             public void onClick(View v) {
                 KeyboardHelper.hideKeyboard(getActivity());
 
-                String result = mEtSearch.getText().toString().trim();
+                String keyword = mEtSearch.getText().toString().trim();
                 // The input is trimmed first, so whitespace-only input counts as empty and shows
                 // the dialog instead of searching.
-                if (!result.isEmpty()) {
+                if (!keyword.isEmpty()) {
                     Intent intent = new Intent(getActivity(), SearchResultActivity.class);
-                    intent.putExtra("SEARCH_RESULT_KEYWORD", result);
+                    intent.putExtra("SEARCH_RESULT_KEYWORD", keyword);
                     getActivity().startActivityForResult(intent, 1001);
                 } else {
                     new AlertDialog.Builder(getActivity()).setMessage(getString(R.string.search_message_dialog_value_empty))
@@ -312,8 +312,8 @@ public class TabTopMainFragment extends BaseFragment {
             for (RCandidateEntity candidate : listCandidate) {
                 //check and fetch SNS
                 //check facebook token
-                long timeExpire = Calendar.getInstance().getTimeInMillis();
-                long deltaTime = candidate.getExpireFacebook() - timeExpire;
+                long now = Calendar.getInstance().getTimeInMillis();
+                long deltaTime = candidate.getExpireFacebook() - now;
                 // The window is 5 * 24 * 3600 * 1000 = 432,000,000 ms (five days), which still
                 // fits in an int. A token expiring within that window, or already expired
                 // (negative delta), is renewed through the SNS config call instead of being used
