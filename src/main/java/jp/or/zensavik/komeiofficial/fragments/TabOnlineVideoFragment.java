@@ -645,8 +645,8 @@ public class TabOnlineVideoFragment extends BaseFragment {
                                         Timber.i(response.toString());
                                         // The value stored is the Graph "name" field requested
                                         // below.
-                                        String id = response.getJSONObject().getString("name");
-                                        SharedPreferHelper.setFacebookUserName(getContext(), id);
+                                        String name = response.getJSONObject().getString("name");
+                                        SharedPreferHelper.setFacebookUserName(getContext(), name);
                                         SocialEvent event = new SocialEvent(SocialEvent.Type.FACEBOOK, SocialEvent.Action.LOGIN,
                                                 SocialEvent.Status.SUCCESS);
                                         EventBus.getDefault().post(event);
