@@ -60,8 +60,8 @@ public class TabSettingFragment extends BaseFragment {
     private boolean mIsCanClose = true;
     private TabSettingFragment.Listener mListener;
 
-    public void setListener(TabSettingFragment.Listener event) {
-        mListener = event;
+    public void setListener(TabSettingFragment.Listener listener) {
+        mListener = listener;
     }
 
     @Override
