@@ -219,14 +219,11 @@ public class TabListMenuFragment extends BaseFragment {
                         } else if (name.equals("contenttype")) {
                             // nextText consumes up to the end tag, so these fields go to the menu
                             // most recently opened.
-                            String contenttype = xpp.nextText();
-                            menu.setType(contenttype);
+                            menu.setType(xpp.nextText());
                         } else if (name.equals("title")) {
-                            String title = xpp.nextText();
-                            menu.setTitle(title);
+                            menu.setTitle(xpp.nextText());
                         } else if (name.equals("url")) {
-                            String urlString = xpp.nextText();
-                            menu.setUrl(urlString);
+                            menu.setUrl(xpp.nextText());
                         }
                         break;
                     case XmlPullParser.END_TAG:
