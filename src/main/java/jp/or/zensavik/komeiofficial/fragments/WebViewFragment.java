@@ -212,9 +212,9 @@ public class WebViewFragment extends BaseFragment {
             }else if (url.contains("http://line.naver.jp/msg/text/")) {
                 Timber.i("OverrideUrlLoading - LINEで送るボタンクリック");
                try {
-                   Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
-                   pdfIntent.setData(Uri.parse(url));
-                   mContext.startActivity(pdfIntent);
+                   Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+                   viewIntent.setData(Uri.parse(url));
+                   mContext.startActivity(viewIntent);
                    return true;
                } catch (Exception e) {
                    Timber.e(e,"OverrideUrlLoading - Exception:" + e.getLocalizedMessage());
@@ -231,9 +231,9 @@ public class WebViewFragment extends BaseFragment {
                 // Other schemes go to whichever app handles ACTION_VIEW. If none can, the
                 // exception is logged and the navigation stays cancelled.
                 try {
-                    Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
-                    pdfIntent.setData(Uri.parse(url));
-                    mContext.startActivity(pdfIntent);
+                    Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+                    viewIntent.setData(Uri.parse(url));
+                    mContext.startActivity(viewIntent);
                     return true;
                 } catch (Exception e) {
                     Timber.e(e,"OverrideUrlLoading - Exception:" + e.getLocalizedMessage());
