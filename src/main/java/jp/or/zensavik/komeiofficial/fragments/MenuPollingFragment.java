@@ -324,11 +324,11 @@ public class MenuPollingFragment extends BaseFragment {
             rl_list.remove(rl_list.size() - 1);
 
             // 地図を破棄する場合は、破棄する。
-            Integer data = rl_kind_list.get(rl_kind_list.size() - 1);
+            Integer kind = rl_kind_list.get(rl_kind_list.size() - 1);
             // Closing a route map (kind 2) also brings back the polling-place map, but only when
             // no list panel (kind 3) is still below it. In that case the list is the screen being
             // returned to, and it draws no map.
-            if (data == 2) {
+            if (kind == 2) {
                 frag = (SupportMapFragment) f_manager.findFragmentByTag(getString(R.string.tag_map_rtmap));
                 if (frag != null) {
                     FragmentTransaction t = f_manager.beginTransaction();
@@ -340,10 +340,10 @@ public class MenuPollingFragment extends BaseFragment {
                     f_manager.executePendingTransactions();
 
                     // rl_kind_listに３のレイヤーがあるか否かをチェック
-                    boolean check = true;
+                    boolean noListPanel = true;
                     for (int i = 0; i < rl_kind_list.size(); i++) {
                         if (rl_kind_list.get(i) == 3) {
-                            check = false;
+                            noListPanel = false;
                             break;
                         }
                     }
@@ -351,7 +351,7 @@ public class MenuPollingFragment extends BaseFragment {
                     // addSupportMapFragment_point must run before the redraw, because showPolls
                     // and showSpeech find the map fragment by its tag. As in clickShowList, sel_area
                     // tells polling places from speeches.
-                    if (check == true) {
+                    if (noListPanel == true) {
                         addSupportMapFragment_point();
                         if (sel_area != null) {
                             handleShowPollsPoint_All();
@@ -360,7 +360,7 @@ public class MenuPollingFragment extends BaseFragment {
                         }
                     }
                 }
-            } else if (data == 1) {
+            } else if (kind == 1) {
                 frag = (SupportMapFragment) f_manager.findFragmentByTag(getString(R.string.tag_map_ppmap));
                 if (frag != null) {
                     FragmentTransaction t = f_manager.beginTransaction();
