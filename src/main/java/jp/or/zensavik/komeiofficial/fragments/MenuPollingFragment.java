@@ -467,24 +467,24 @@ public class MenuPollingFragment extends BaseFragment {
             showSelectSearchMethod(0, mMenu.getUrl());
         } else if (MenuModel.Type.fromString(mMenu.getType()) == MenuModel.Type.APP_SPEECH) {
             setRemarkstr = Utils.getStringFromHtml(mMenu.getUrl());
-            CandidateDBHelper pollDb = CandidateDBHelper.getInstance(getActivity());
-            ArrayList<RCandidateEntity> list = pollDb.getAll();
-            ArrayList<String> prefList = new ArrayList<String>();
+            CandidateDBHelper candidateDb = CandidateDBHelper.getInstance(getActivity());
+            ArrayList<RCandidateEntity> list = candidateDb.getAll();
+            ArrayList<String> userIds = new ArrayList<String>();
             for (RCandidateEntity item : list) {
-                prefList.add(item.getUserId());
+                userIds.add(item.getUserId());
             }
             // Joins the ids with commas, so ids 12 and 34 become "12,34". With no stored
             // candidates the string is empty, nothing is requested, and no panel is pushed.
             StringBuilder listId = new StringBuilder();
-            for (String str : prefList) {
+            for (String userId : userIds) {
                 if (listId.length() > 0) {
                     listId.append(',');
                 }
-                listId.append(str);
+                listId.append(userId);
             }
-            String prefStr = listId.toString();
-            if (!prefStr.isEmpty()) {
-                showSpeechFromListId(prefStr);
+            String listIdStr = listId.toString();
+            if (!listIdStr.isEmpty()) {
+                showSpeechFromListId(listIdStr);
             }
         }
 
@@ -1198,14 +1198,14 @@ public class MenuPollingFragment extends BaseFragment {
         helper.execute(param);
     }
 
-    public void showSpeechSearch_toPref(String cdata) {
+    public void showSpeechSearch_toPref(String pref) {
         {
             // 演説会
             GetPollsHelper helper = new GetPollsHelper(getContext());
             String[] param = new String[3];
             param[0] = "4"; // mode; 4 for speech list by pref
             param[1] = getString(R.string.send_speech_pref);
-            param[2] = cdata;
+            param[2] = pref;
             Timber.i("param - mode:" + param[0]);
             Timber.i("param - send:" + param[1]);
             Timber.i("param - lat:" + param[2]);
@@ -1229,7 +1229,7 @@ public class MenuPollingFragment extends BaseFragment {
      * "0" are sent instead. If location permission is missing, only a request is made and nothing
      * is loaded.
      */
-    public void showSpeechFromListId(String cdata) {
+    public void showSpeechFromListId(String listId) {
         if (PermissionChecker.haveLocalPermission(getActivity())) {
             LocationHelper.getCurrentLocation(getActivity(), new LocationHelper.GetCurrentLocationCallback() {
                 @Override
@@ -1245,7 +1245,7 @@ public class MenuPollingFragment extends BaseFragment {
                         } else {
                             param[1] = "get_speech_from_pref";
                         }
-                        param[2] = cdata;
+                        param[2] = listId;
                         param[3] = String.valueOf(location.getLatitude());
                         param[4] = String.valueOf(location.getLongitude());
                         Timber.i("param - mode:" + param[0]);
@@ -1271,7 +1271,7 @@ public class MenuPollingFragment extends BaseFragment {
                         String[] param = new String[5];
                         param[0] = "9"; // mode; 9 for speech list by id list
                         param[1] = getString(R.string.send_speech_pref);
-                        param[2] = cdata;
+                        param[2] = listId;
                         param[3] = "0";
                         param[4] = "0";
                         Timber.i("param - mode:" + param[0]);
