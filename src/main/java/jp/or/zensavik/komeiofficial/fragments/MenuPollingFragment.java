@@ -709,13 +709,13 @@ public class MenuPollingFragment extends BaseFragment {
         ListView lv_SelPref2 = mRootView.findViewById(R.id.lv_SelPref2);
 
         // 市区の取得
-        ArrayList<String> list2 = new ArrayList<String>();
+        ArrayList<String> cities = new ArrayList<String>();
         Timber.i("showSelectPref2 - dataCount:" + data.getArea_list().size());
         for (int i = 0; i < data.getArea_list().size(); i++) {
-            list2.add(data.getArea_list().get(i).getCity());
+            cities.add(data.getArea_list().get(i).getCity());
         }
 
-        ArrayAdapter<String> citylist2 = new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_1, list2) {
+        ArrayAdapter<String> cityAdapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_1, cities) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 TextView view = (TextView) super.getView(position, convertView, parent);
@@ -723,10 +723,10 @@ public class MenuPollingFragment extends BaseFragment {
                 return view;
             }
         };
-        lv_SelPref2.setAdapter(citylist2);
+        lv_SelPref2.setAdapter(cityAdapter);
         lv_SelPref2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parenta, View view, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 showPollsPointMap();
                 sel_area = data.getArea_list().get(position);
 
@@ -734,10 +734,10 @@ public class MenuPollingFragment extends BaseFragment {
                 {
                     PollsPointList = new ArrayList<ClsPolls>();
 
-                    ArrayList<ClsPolls> list3 = sel_area.getPolls_list();
-                    for (int i = 0; i < list3.size(); i++) {
-                        if (list3.get(i).getType().equals(getString(R.string.map_data))) {
-                            PollsPointList.add(list3.get(i));
+                    ArrayList<ClsPolls> list = sel_area.getPolls_list();
+                    for (int i = 0; i < list.size(); i++) {
+                        if (list.get(i).getType().equals(getString(R.string.map_data))) {
+                            PollsPointList.add(list.get(i));
                         }
                     }
 
