@@ -878,8 +878,8 @@ public class MenuPollingFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void OnRootLoadEnd(ArrayList<ClsRootData_XML> list2) {
-                        RootLoadEnd(list2);
+                    public void OnRootLoadEnd(ArrayList<ClsRootData_XML> route) {
+                        RootLoadEnd(route);
                     }
                 });
                 rootloadhelper.execute();
@@ -1847,16 +1847,16 @@ public class MenuPollingFragment extends BaseFragment {
                 // 現在地のマーカー表示
                 LatLng my_position = new LatLng(lat, lng);
 
-                MarkerOptions m_option = new MarkerOptions();
-                m_option.position(my_position);
-                googleMap.addMarker(m_option);
+                MarkerOptions my_marker = new MarkerOptions();
+                my_marker.position(my_position);
+                googleMap.addMarker(my_marker);
 
                 // 目的地のマーカー表示
                 LatLng goal_position = new LatLng(Double.parseDouble(goal_lat), Double.parseDouble(goal_lng));
 
-                MarkerOptions m_option2 = new MarkerOptions();
-                m_option2.position(goal_position);
-                googleMap.addMarker(m_option2);
+                MarkerOptions goal_marker = new MarkerOptions();
+                goal_marker.position(goal_position);
+                googleMap.addMarker(goal_marker);
 
                 // 「現在の所在地表示」のアイコン表示
                 googleMap.setLocationSource(new MyLocationSource());
@@ -1890,15 +1890,15 @@ public class MenuPollingFragment extends BaseFragment {
                         .width(7)     // width 7px
                         .color(Color.BLUE);   // BLUE
 
-                ArrayList<LatLng> list2 = new ArrayList<LatLng>();
+                ArrayList<LatLng> points = new ArrayList<LatLng>();
 
                 // これが経路のデータです
                 for (int i = 0; i < result.size(); i++) {
                     LatLng position = new LatLng(result.get(i).getStart_lat(), result.get(i).getStart_lon());
-                    list2.add(position);
+                    points.add(position);
                 }
 
-                options.addAll(list2);
+                options.addAll(points);
                 googleMap.addPolyline(options);
 
             }
