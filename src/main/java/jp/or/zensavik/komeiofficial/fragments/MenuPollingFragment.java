@@ -817,15 +817,15 @@ public class MenuPollingFragment extends BaseFragment {
     public void handleShowPollsPoint_OPEN() {
         if (chkUseGPS()) {
 
-            ArrayList<ClsPolls> List = new ArrayList<ClsPolls>();
+            ArrayList<ClsPolls> openList = new ArrayList<ClsPolls>();
             for (int i = 0; i < PollsPointList.size(); i++) {
                 ClsPolls item = PollsPointList.get(i);
                 if (item.getIs_open().equals("1")) {
-                    List.add(item);
+                    openList.add(item);
                 }
             }
 
-            showPolls(center_lat, center_lng, List);
+            showPolls(center_lat, center_lng, openList);
         }
     }
 
@@ -1018,7 +1018,7 @@ public class MenuPollingFragment extends BaseFragment {
                     ClsPolls data = list.get(j);
                     // Lat and lng must be numeric strings, because Double.parseDouble throws on
                     // text that does not parse.
-                    LatLng LatLng = new LatLng(Double.parseDouble(data.getLat()), Double.parseDouble(data.getLng()));
+                    LatLng markerPosition = new LatLng(Double.parseDouble(data.getLat()), Double.parseDouble(data.getLng()));
 
                     MarkerOptions Marker_options = new MarkerOptions();
                     // Is_open "0" gets hue 180 and any other value gets hue 330. The open filter
@@ -1028,7 +1028,7 @@ public class MenuPollingFragment extends BaseFragment {
                     } else {
                         Marker_options.icon(BitmapDescriptorFactory.defaultMarker(330f));
                     }
-                    Marker_options.position(LatLng);
+                    Marker_options.position(markerPosition);
                     Marker_options.title(data.getTitle());
                     // The snippet carries the place id. The info-window click uses it to look the
                     // entry back up in list, and the first entry with a matching id is taken.
@@ -1044,11 +1044,11 @@ public class MenuPollingFragment extends BaseFragment {
                     googleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
                         @Override
                         public void onInfoWindowClick(Marker marker) {
-                            String data = marker.getSnippet();
+                            String id = marker.getSnippet();
                             ClsPolls cls_data = null;
                             for (int i = 0; i < list.size(); i++) {
                                 ClsPolls list_data = list.get(i);
-                                if (list_data.getId().equals(data)) {
+                                if (list_data.getId().equals(id)) {
                                     Timber.i("onInfoWindowClick - match!!!!");
                                     cls_data = list_data;
                                     break;
@@ -1708,15 +1708,15 @@ public class MenuPollingFragment extends BaseFragment {
     public void handleShowPollsListOPEN() {
         // これはPollsがデータ
         ListView lv_SelPrefCityDetail = mRootView.findViewById(R.id.lv_SelPrefCityDetail);
-        ArrayList<ClsPolls> List = new ArrayList<ClsPolls>();
+        ArrayList<ClsPolls> openList = new ArrayList<ClsPolls>();
         for (int i = 0; i < sel_area.getPolls_list().size(); i++) {
             ClsPolls item = sel_area.getPolls_list().get(i);
             if (item.getIs_open().equals("1")) {
-                List.add(item);
+                openList.add(item);
             }
         }
 
-        lv_SelPrefCityDetail.setAdapter(new PollsList_CustomBaseAdapter(getContext(), null, List));
+        lv_SelPrefCityDetail.setAdapter(new PollsList_CustomBaseAdapter(getContext(), null, openList));
         lv_SelPrefCityDetail.invalidate();
     }
 
@@ -2061,13 +2061,13 @@ public class MenuPollingFragment extends BaseFragment {
                 // 地図上に演説所を表示する
                 for (int j = 0; j < list.size(); j++) {
                     ClsSpeech data = list.get(j);
-                    LatLng LatLng = new LatLng(Double.parseDouble(data.getLat()), Double.parseDouble(data.getLng()));
+                    LatLng markerPosition = new LatLng(Double.parseDouble(data.getLat()), Double.parseDouble(data.getLng()));
 
                     MarkerOptions Marker_options = new MarkerOptions();
 
                     Marker_options.icon(BitmapDescriptorFactory.defaultMarker(330f));
 
-                    Marker_options.position(LatLng);
+                    Marker_options.position(markerPosition);
 
                     // The title packs speaker, place and start date and time onto separate lines
                     // for customInfoWindowAdapter. The snippet again holds the id used for lookup
@@ -2085,12 +2085,12 @@ public class MenuPollingFragment extends BaseFragment {
                         public void onInfoWindowClick(Marker marker) {
 
                             Timber.i("CHECK - onInfoWindowClick:" + marker.getId());
-                            String data = marker.getSnippet();
+                            String id = marker.getSnippet();
                             ClsSpeech cls_data = null;
 
                             for (int i = 0; i < list.size(); i++) {
                                 ClsSpeech list_data = list.get(i);
-                                if (list_data.getId().equals(data)) {
+                                if (list_data.getId().equals(id)) {
                                     Timber.i("onInfoWindowClick - match!!!!");
                                     cls_data = list_data;
                                     break;
