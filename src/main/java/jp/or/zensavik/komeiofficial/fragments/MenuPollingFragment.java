@@ -1139,7 +1139,7 @@ public class MenuPollingFragment extends BaseFragment {
         setOnGoBackButton();
 
         ListView lv_pref = mRootView.findViewById(R.id.lv_pref);
-        ArrayAdapter<String> pref = new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_1, getResources().getStringArray(R.array.pref)) {
+        ArrayAdapter<String> prefAdapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_1, getResources().getStringArray(R.array.pref)) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 TextView item = (TextView) super.getView(position, convertView, parent);
@@ -1147,23 +1147,23 @@ public class MenuPollingFragment extends BaseFragment {
                 return item;
             }
         };
-        lv_pref.setAdapter(pref);
+        lv_pref.setAdapter(prefAdapter);
         if (mode == 0) {
             lv_pref.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int i, long l) {
-                    ListView item = (ListView) parent;
-                    String data = (String) item.getItemAtPosition(i);
-                    showPollsSearch_toCity(data);
+                    ListView listView = (ListView) parent;
+                    String pref = (String) listView.getItemAtPosition(i);
+                    showPollsSearch_toCity(pref);
                 }
             });
         } else {
             lv_pref.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int i, long l) {
-                    ListView item = (ListView) parent;
-                    String data = (String) item.getItemAtPosition(i);
-                    showSpeechSearch_toPref(data);
+                    ListView listView = (ListView) parent;
+                    String pref = (String) listView.getItemAtPosition(i);
+                    showSpeechSearch_toPref(pref);
                 }
             });
         }
