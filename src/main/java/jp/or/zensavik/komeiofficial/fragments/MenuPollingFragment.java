@@ -1605,17 +1605,17 @@ public class MenuPollingFragment extends BaseFragment {
         menu.setUrl(web_url);
         menu.setType(MenuModel.Type.WEB.toString());
 
-        // This local view shadows mLayoutContent. The browser opens in its own container and is
-        // not pushed on the panel stack, so back does not close it.
-        final ViewGroup mLayoutContent = mRootView.findViewById(R.id.polling_layout_web);
-        mLayoutContent.setVisibility(View.VISIBLE);
+        // The browser opens in its own container, not in mLayoutContent, and is not pushed on the
+        // panel stack, so back does not close it.
+        final ViewGroup webLayout = mRootView.findViewById(R.id.polling_layout_web);
+        webLayout.setVisibility(View.VISIBLE);
 
         MenuBrowserFragment fragment = new MenuBrowserFragment();
         fragment.setListener(new MenuBrowserFragment.Listener() {
             @Override
             public void OnClose() {
-                mLayoutContent.removeAllViews();
-                mLayoutContent.setVisibility(View.GONE);
+                webLayout.removeAllViews();
+                webLayout.setVisibility(View.GONE);
             }
         });
 
