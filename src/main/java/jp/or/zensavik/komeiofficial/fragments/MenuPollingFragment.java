@@ -1661,26 +1661,26 @@ public class MenuPollingFragment extends BaseFragment {
             // zone. If either fails to parse, its Date stays at the current time and the event is
             // still inserted.
             SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-            Date date = new Date();
-            Date date2 = new Date();
+            Date beginDate = new Date();
+            Date endDate = new Date();
             try {
-                date = df.parse(data.getCalendar_begin_datetime());
-                date2 = df.parse(data.getCalendar_end_datetime());
+                beginDate = df.parse(data.getCalendar_begin_datetime());
+                endDate = df.parse(data.getCalendar_end_datetime());
             } catch (ParseException e) {
                 e.printStackTrace();
                 Timber.i("ParseException - err:" + e.getLocalizedMessage());
             }
 
             Timber.i("registGCalendarV13 - setdate:" + data.getCalendar_begin_datetime());
-            Timber.i("registGCalendarV13 - date:" + date);
-            Timber.i("registGCalendarV13 - ミリ秒:" + date.getTime());
+            Timber.i("registGCalendarV13 - date:" + beginDate);
+            Timber.i("registGCalendarV13 - ミリ秒:" + beginDate.getTime());
 
             ContentValues values = new ContentValues();
             values.put("calendar_id", 1);
             values.put(CalendarContract.Reminders.TITLE, data.getSpeaker());
             values.put(CalendarContract.Reminders.DESCRIPTION, data.getRemark());
-            values.put(CalendarContract.Reminders.DTSTART, date.getTime());
-            values.put(CalendarContract.Reminders.DTEND, date2.getTime());
+            values.put(CalendarContract.Reminders.DTSTART, beginDate.getTime());
+            values.put(CalendarContract.Reminders.DTEND, endDate.getTime());
             values.put(CalendarContract.Reminders.EVENT_TIMEZONE, TimeZone.getDefault().getID());
             values.put(CalendarContract.Reminders.EVENT_LOCATION, data.getPlace());
 
