@@ -143,7 +143,7 @@ public class MenuPollingFragment extends BaseFragment {
     private LocationManager mLocationManager;
     private Location myLocate;
     private AlertDialog alertDialog;
-    private CharSequence setRemarkstr = "";
+    private CharSequence remarkText = "";
     private String provider = "";
     private boolean mIsMenuTop = false;
 
@@ -463,10 +463,10 @@ public class MenuPollingFragment extends BaseFragment {
     private void initData() {
         // メイン画面のレイアウト
         if (MenuModel.Type.fromString(mMenu.getType()) == MenuModel.Type.APP_POLLING) {
-            setRemarkstr = Utils.getStringFromHtml(mMenu.getUrl());
+            remarkText = Utils.getStringFromHtml(mMenu.getUrl());
             showSelectSearchMethod(0, mMenu.getUrl());
         } else if (MenuModel.Type.fromString(mMenu.getType()) == MenuModel.Type.APP_SPEECH) {
-            setRemarkstr = Utils.getStringFromHtml(mMenu.getUrl());
+            remarkText = Utils.getStringFromHtml(mMenu.getUrl());
             CandidateDBHelper candidateDb = CandidateDBHelper.getInstance(getActivity());
             ArrayList<RCandidateEntity> list = candidateDb.getAll();
             ArrayList<String> userIds = new ArrayList<String>();
@@ -1534,9 +1534,9 @@ public class MenuPollingFragment extends BaseFragment {
         } else {
             // The remark replaces the title in speech mode. INVISIBLE keeps the space of the
             // hidden views, while GONE frees it when there is no remark.
-            if (setRemarkstr != null && !setRemarkstr.toString().equals("")) {
+            if (remarkText != null && !remarkText.toString().equals("")) {
                 tv_selSpeech_remark.setVisibility(View.VISIBLE);
-                tv_selSpeech_remark.setText(setRemarkstr);
+                tv_selSpeech_remark.setText(remarkText);
                 textView_SelPrefCity.setVisibility(View.INVISIBLE);
                 tg_pollslistdetail.setVisibility(View.INVISIBLE);
             } else {
