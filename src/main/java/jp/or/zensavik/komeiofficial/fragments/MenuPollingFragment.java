@@ -951,7 +951,7 @@ public class MenuPollingFragment extends BaseFragment {
 
         text = text + "＝＝＝＝＝";
 
-        return text.toString();
+        return text;
     }
 
     /**
