@@ -97,9 +97,9 @@ public class DangerousPopupDialogFragment extends DialogFragment {
                 // A blank or whitespace-only PDF path makes the tap do nothing. Otherwise the
                 // trimmed path is appended to the site root.
                 if (!mData.getPdf().trim().isEmpty()) {
-                    Intent intentWebView = new Intent(getActivity(), ImagePDFViewerActivity.class);
-                    intentWebView.putExtra("PDFViewerActivity_URL_PDF", "https://hp.site.example/" + mData.getPdf().trim());
-                    getActivity().startActivity(intentWebView);
+                    Intent intentPdfViewer = new Intent(getActivity(), ImagePDFViewerActivity.class);
+                    intentPdfViewer.putExtra("PDFViewerActivity_URL_PDF", "https://hp.site.example/" + mData.getPdf().trim());
+                    getActivity().startActivity(intentPdfViewer);
                     dismiss();
                 }
             }
