@@ -143,7 +143,7 @@ public class MenuPollingFragment extends BaseFragment {
     private LocationManager mLocationManager;
     private Location myLocate;
     private AlertDialog alertDialog;
-    private CharSequence setRemarkstr = "";
+    private CharSequence remarkText = "";
     private String provider = "";
     private boolean mIsMenuTop = false;
 
@@ -215,7 +215,7 @@ public class MenuPollingFragment extends BaseFragment {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Only request code 4 is handled here. Data is loaded again only when exactly two results
         // come back and both are granted. Any other code goes to the base class.
-        if (requestCode == 4) {
+        if (requestCode == PermissionChecker.REQUEST_LOCATION_SPEECH) {
             Timber.i("Received response for Location permission request.");
             if (grantResults.length != 2) {
                 // Permission denied.
@@ -324,11 +324,11 @@ public class MenuPollingFragment extends BaseFragment {
             rl_list.remove(rl_list.size() - 1);
 
             // 地図を破棄する場合は、破棄する。
-            Integer data = rl_kind_list.get(rl_kind_list.size() - 1);
+            Integer kind = rl_kind_list.get(rl_kind_list.size() - 1);
             // Closing a route map (kind 2) also brings back the polling-place map, but only when
             // no list panel (kind 3) is still below it. In that case the list is the screen being
             // returned to, and it draws no map.
-            if (data == 2) {
+            if (kind == 2) {
                 frag = (SupportMapFragment) f_manager.findFragmentByTag(getString(R.string.tag_map_rtmap));
                 if (frag != null) {
                     FragmentTransaction t = f_manager.beginTransaction();
@@ -340,10 +340,10 @@ public class MenuPollingFragment extends BaseFragment {
                     f_manager.executePendingTransactions();
 
                     // rl_kind_listに３のレイヤーがあるか否かをチェック
-                    boolean check = true;
+                    boolean noListPanel = true;
                     for (int i = 0; i < rl_kind_list.size(); i++) {
                         if (rl_kind_list.get(i) == 3) {
-                            check = false;
+                            noListPanel = false;
                             break;
                         }
                     }
@@ -351,7 +351,7 @@ public class MenuPollingFragment extends BaseFragment {
                     // addSupportMapFragment_point must run before the redraw, because showPolls
                     // and showSpeech find the map fragment by its tag. As in clickShowList, sel_area
                     // tells polling places from speeches.
-                    if (check == true) {
+                    if (noListPanel == true) {
                         addSupportMapFragment_point();
                         if (sel_area != null) {
                             handleShowPollsPoint_All();
@@ -360,7 +360,7 @@ public class MenuPollingFragment extends BaseFragment {
                         }
                     }
                 }
-            } else if (data == 1) {
+            } else if (kind == 1) {
                 frag = (SupportMapFragment) f_manager.findFragmentByTag(getString(R.string.tag_map_ppmap));
                 if (frag != null) {
                     FragmentTransaction t = f_manager.beginTransaction();
@@ -463,28 +463,28 @@ public class MenuPollingFragment extends BaseFragment {
     private void initData() {
         // メイン画面のレイアウト
         if (MenuModel.Type.fromString(mMenu.getType()) == MenuModel.Type.APP_POLLING) {
-            setRemarkstr = Utils.getStringFromHtml(mMenu.getUrl());
+            remarkText = Utils.getStringFromHtml(mMenu.getUrl());
             showSelectSearchMethod(0, mMenu.getUrl());
         } else if (MenuModel.Type.fromString(mMenu.getType()) == MenuModel.Type.APP_SPEECH) {
-            setRemarkstr = Utils.getStringFromHtml(mMenu.getUrl());
-            CandidateDBHelper pollDb = CandidateDBHelper.getInstance(getActivity());
-            ArrayList<RCandidateEntity> list = pollDb.getAll();
-            ArrayList<String> prefList = new ArrayList<String>();
+            remarkText = Utils.getStringFromHtml(mMenu.getUrl());
+            CandidateDBHelper candidateDb = CandidateDBHelper.getInstance(getActivity());
+            ArrayList<RCandidateEntity> list = candidateDb.getAll();
+            ArrayList<String> userIds = new ArrayList<String>();
             for (RCandidateEntity item : list) {
-                prefList.add(item.getUserId());
+                userIds.add(item.getUserId());
             }
             // Joins the ids with commas, so ids 12 and 34 become "12,34". With no stored
             // candidates the string is empty, nothing is requested, and no panel is pushed.
             StringBuilder listId = new StringBuilder();
-            for (String str : prefList) {
+            for (String userId : userIds) {
                 if (listId.length() > 0) {
                     listId.append(',');
                 }
-                listId.append(str);
+                listId.append(userId);
             }
-            String prefStr = listId.toString();
-            if (!prefStr.isEmpty()) {
-                showSpeechFromListId(prefStr);
+            String listIdStr = listId.toString();
+            if (!listIdStr.isEmpty()) {
+                showSpeechFromListId(listIdStr);
             }
         }
 
@@ -709,13 +709,13 @@ public class MenuPollingFragment extends BaseFragment {
         ListView lv_SelPref2 = mRootView.findViewById(R.id.lv_SelPref2);
 
         // 市区の取得
-        ArrayList<String> list2 = new ArrayList<String>();
+        ArrayList<String> cities = new ArrayList<String>();
         Timber.i("showSelectPref2 - dataCount:" + data.getArea_list().size());
         for (int i = 0; i < data.getArea_list().size(); i++) {
-            list2.add(data.getArea_list().get(i).getCity());
+            cities.add(data.getArea_list().get(i).getCity());
         }
 
-        ArrayAdapter<String> citylist2 = new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_1, list2) {
+        ArrayAdapter<String> cityAdapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_1, cities) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 TextView view = (TextView) super.getView(position, convertView, parent);
@@ -723,10 +723,10 @@ public class MenuPollingFragment extends BaseFragment {
                 return view;
             }
         };
-        lv_SelPref2.setAdapter(citylist2);
+        lv_SelPref2.setAdapter(cityAdapter);
         lv_SelPref2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parenta, View view, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 showPollsPointMap();
                 sel_area = data.getArea_list().get(position);
 
@@ -734,10 +734,10 @@ public class MenuPollingFragment extends BaseFragment {
                 {
                     PollsPointList = new ArrayList<ClsPolls>();
 
-                    ArrayList<ClsPolls> list3 = sel_area.getPolls_list();
-                    for (int i = 0; i < list3.size(); i++) {
-                        if (list3.get(i).getType().equals(getString(R.string.map_data))) {
-                            PollsPointList.add(list3.get(i));
+                    ArrayList<ClsPolls> list = sel_area.getPolls_list();
+                    for (int i = 0; i < list.size(); i++) {
+                        if (list.get(i).getType().equals(getString(R.string.map_data))) {
+                            PollsPointList.add(list.get(i));
                         }
                     }
 
@@ -817,15 +817,15 @@ public class MenuPollingFragment extends BaseFragment {
     public void handleShowPollsPoint_OPEN() {
         if (chkUseGPS()) {
 
-            ArrayList<ClsPolls> List = new ArrayList<ClsPolls>();
+            ArrayList<ClsPolls> openList = new ArrayList<ClsPolls>();
             for (int i = 0; i < PollsPointList.size(); i++) {
                 ClsPolls item = PollsPointList.get(i);
                 if (item.getIs_open().equals("1")) {
-                    List.add(item);
+                    openList.add(item);
                 }
             }
 
-            showPolls(center_lat, center_lng, List);
+            showPolls(center_lat, center_lng, openList);
         }
     }
 
@@ -878,8 +878,8 @@ public class MenuPollingFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void OnRootLoadEnd(ArrayList<ClsRootData_XML> list2) {
-                        RootLoadEnd(list2);
+                    public void OnRootLoadEnd(ArrayList<ClsRootData_XML> route) {
+                        RootLoadEnd(route);
                     }
                 });
                 rootloadhelper.execute();
@@ -951,7 +951,7 @@ public class MenuPollingFragment extends BaseFragment {
 
         text = text + "＝＝＝＝＝";
 
-        return text.toString();
+        return text;
     }
 
     /**
@@ -1018,7 +1018,7 @@ public class MenuPollingFragment extends BaseFragment {
                     ClsPolls data = list.get(j);
                     // Lat and lng must be numeric strings, because Double.parseDouble throws on
                     // text that does not parse.
-                    LatLng LatLng = new LatLng(Double.parseDouble(data.getLat()), Double.parseDouble(data.getLng()));
+                    LatLng markerPosition = new LatLng(Double.parseDouble(data.getLat()), Double.parseDouble(data.getLng()));
 
                     MarkerOptions Marker_options = new MarkerOptions();
                     // Is_open "0" gets hue 180 and any other value gets hue 330. The open filter
@@ -1028,7 +1028,7 @@ public class MenuPollingFragment extends BaseFragment {
                     } else {
                         Marker_options.icon(BitmapDescriptorFactory.defaultMarker(330f));
                     }
-                    Marker_options.position(LatLng);
+                    Marker_options.position(markerPosition);
                     Marker_options.title(data.getTitle());
                     // The snippet carries the place id. The info-window click uses it to look the
                     // entry back up in list, and the first entry with a matching id is taken.
@@ -1044,11 +1044,11 @@ public class MenuPollingFragment extends BaseFragment {
                     googleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
                         @Override
                         public void onInfoWindowClick(Marker marker) {
-                            String data = marker.getSnippet();
+                            String id = marker.getSnippet();
                             ClsPolls cls_data = null;
                             for (int i = 0; i < list.size(); i++) {
                                 ClsPolls list_data = list.get(i);
-                                if (list_data.getId().equals(data)) {
+                                if (list_data.getId().equals(id)) {
                                     Timber.i("onInfoWindowClick - match!!!!");
                                     cls_data = list_data;
                                     break;
@@ -1139,7 +1139,7 @@ public class MenuPollingFragment extends BaseFragment {
         setOnGoBackButton();
 
         ListView lv_pref = mRootView.findViewById(R.id.lv_pref);
-        ArrayAdapter<String> pref = new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_1, getResources().getStringArray(R.array.pref)) {
+        ArrayAdapter<String> prefAdapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_1, getResources().getStringArray(R.array.pref)) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 TextView item = (TextView) super.getView(position, convertView, parent);
@@ -1147,23 +1147,23 @@ public class MenuPollingFragment extends BaseFragment {
                 return item;
             }
         };
-        lv_pref.setAdapter(pref);
+        lv_pref.setAdapter(prefAdapter);
         if (mode == 0) {
             lv_pref.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int i, long l) {
-                    ListView item = (ListView) parent;
-                    String data = (String) item.getItemAtPosition(i);
-                    showPollsSearch_toCity(data);
+                    ListView listView = (ListView) parent;
+                    String pref = (String) listView.getItemAtPosition(i);
+                    showPollsSearch_toCity(pref);
                 }
             });
         } else {
             lv_pref.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int i, long l) {
-                    ListView item = (ListView) parent;
-                    String data = (String) item.getItemAtPosition(i);
-                    showSpeechSearch_toPref(data);
+                    ListView listView = (ListView) parent;
+                    String pref = (String) listView.getItemAtPosition(i);
+                    showSpeechSearch_toPref(pref);
                 }
             });
         }
@@ -1198,14 +1198,14 @@ public class MenuPollingFragment extends BaseFragment {
         helper.execute(param);
     }
 
-    public void showSpeechSearch_toPref(String cdata) {
+    public void showSpeechSearch_toPref(String pref) {
         {
             // 演説会
             GetPollsHelper helper = new GetPollsHelper(getContext());
             String[] param = new String[3];
             param[0] = "4"; // mode; 4 for speech list by pref
             param[1] = getString(R.string.send_speech_pref);
-            param[2] = cdata;
+            param[2] = pref;
             Timber.i("param - mode:" + param[0]);
             Timber.i("param - send:" + param[1]);
             Timber.i("param - lat:" + param[2]);
@@ -1229,7 +1229,7 @@ public class MenuPollingFragment extends BaseFragment {
      * "0" are sent instead. If location permission is missing, only a request is made and nothing
      * is loaded.
      */
-    public void showSpeechFromListId(String cdata) {
+    public void showSpeechFromListId(String listId) {
         if (PermissionChecker.haveLocalPermission(getActivity())) {
             LocationHelper.getCurrentLocation(getActivity(), new LocationHelper.GetCurrentLocationCallback() {
                 @Override
@@ -1245,7 +1245,7 @@ public class MenuPollingFragment extends BaseFragment {
                         } else {
                             param[1] = "get_speech_from_pref";
                         }
-                        param[2] = cdata;
+                        param[2] = listId;
                         param[3] = String.valueOf(location.getLatitude());
                         param[4] = String.valueOf(location.getLongitude());
                         Timber.i("param - mode:" + param[0]);
@@ -1271,7 +1271,7 @@ public class MenuPollingFragment extends BaseFragment {
                         String[] param = new String[5];
                         param[0] = "9"; // mode; 9 for speech list by id list
                         param[1] = getString(R.string.send_speech_pref);
-                        param[2] = cdata;
+                        param[2] = listId;
                         param[3] = "0";
                         param[4] = "0";
                         Timber.i("param - mode:" + param[0]);
@@ -1534,9 +1534,9 @@ public class MenuPollingFragment extends BaseFragment {
         } else {
             // The remark replaces the title in speech mode. INVISIBLE keeps the space of the
             // hidden views, while GONE frees it when there is no remark.
-            if (setRemarkstr != null && !setRemarkstr.toString().equals("")) {
+            if (remarkText != null && !remarkText.toString().equals("")) {
                 tv_selSpeech_remark.setVisibility(View.VISIBLE);
-                tv_selSpeech_remark.setText(setRemarkstr);
+                tv_selSpeech_remark.setText(remarkText);
                 textView_SelPrefCity.setVisibility(View.INVISIBLE);
                 tg_pollslistdetail.setVisibility(View.INVISIBLE);
             } else {
@@ -1605,17 +1605,17 @@ public class MenuPollingFragment extends BaseFragment {
         menu.setUrl(web_url);
         menu.setType(MenuModel.Type.WEB.toString());
 
-        // This local view shadows mLayoutContent. The browser opens in its own container and is
-        // not pushed on the panel stack, so back does not close it.
-        final ViewGroup mLayoutContent = mRootView.findViewById(R.id.polling_layout_web);
-        mLayoutContent.setVisibility(View.VISIBLE);
+        // The browser opens in its own container, not in mLayoutContent, and is not pushed on the
+        // panel stack, so back does not close it.
+        final ViewGroup webLayout = mRootView.findViewById(R.id.polling_layout_web);
+        webLayout.setVisibility(View.VISIBLE);
 
         MenuBrowserFragment fragment = new MenuBrowserFragment();
         fragment.setListener(new MenuBrowserFragment.Listener() {
             @Override
             public void OnClose() {
-                mLayoutContent.removeAllViews();
-                mLayoutContent.setVisibility(View.GONE);
+                webLayout.removeAllViews();
+                webLayout.setVisibility(View.GONE);
             }
         });
 
@@ -1661,26 +1661,26 @@ public class MenuPollingFragment extends BaseFragment {
             // zone. If either fails to parse, its Date stays at the current time and the event is
             // still inserted.
             SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-            Date date = new Date();
-            Date date2 = new Date();
+            Date beginDate = new Date();
+            Date endDate = new Date();
             try {
-                date = df.parse(data.getCalendar_begin_datetime());
-                date2 = df.parse(data.getCalendar_end_datetime());
+                beginDate = df.parse(data.getCalendar_begin_datetime());
+                endDate = df.parse(data.getCalendar_end_datetime());
             } catch (ParseException e) {
                 e.printStackTrace();
                 Timber.i("ParseException - err:" + e.getLocalizedMessage());
             }
 
             Timber.i("registGCalendarV13 - setdate:" + data.getCalendar_begin_datetime());
-            Timber.i("registGCalendarV13 - date:" + date);
-            Timber.i("registGCalendarV13 - ミリ秒:" + date.getTime());
+            Timber.i("registGCalendarV13 - date:" + beginDate);
+            Timber.i("registGCalendarV13 - ミリ秒:" + beginDate.getTime());
 
             ContentValues values = new ContentValues();
             values.put("calendar_id", 1);
             values.put(CalendarContract.Reminders.TITLE, data.getSpeaker());
             values.put(CalendarContract.Reminders.DESCRIPTION, data.getRemark());
-            values.put(CalendarContract.Reminders.DTSTART, date.getTime());
-            values.put(CalendarContract.Reminders.DTEND, date2.getTime());
+            values.put(CalendarContract.Reminders.DTSTART, beginDate.getTime());
+            values.put(CalendarContract.Reminders.DTEND, endDate.getTime());
             values.put(CalendarContract.Reminders.EVENT_TIMEZONE, TimeZone.getDefault().getID());
             values.put(CalendarContract.Reminders.EVENT_LOCATION, data.getPlace());
 
@@ -1708,15 +1708,15 @@ public class MenuPollingFragment extends BaseFragment {
     public void handleShowPollsListOPEN() {
         // これはPollsがデータ
         ListView lv_SelPrefCityDetail = mRootView.findViewById(R.id.lv_SelPrefCityDetail);
-        ArrayList<ClsPolls> List = new ArrayList<ClsPolls>();
+        ArrayList<ClsPolls> openList = new ArrayList<ClsPolls>();
         for (int i = 0; i < sel_area.getPolls_list().size(); i++) {
             ClsPolls item = sel_area.getPolls_list().get(i);
             if (item.getIs_open().equals("1")) {
-                List.add(item);
+                openList.add(item);
             }
         }
 
-        lv_SelPrefCityDetail.setAdapter(new PollsList_CustomBaseAdapter(getContext(), null, List));
+        lv_SelPrefCityDetail.setAdapter(new PollsList_CustomBaseAdapter(getContext(), null, openList));
         lv_SelPrefCityDetail.invalidate();
     }
 
@@ -1847,16 +1847,16 @@ public class MenuPollingFragment extends BaseFragment {
                 // 現在地のマーカー表示
                 LatLng my_position = new LatLng(lat, lng);
 
-                MarkerOptions m_option = new MarkerOptions();
-                m_option.position(my_position);
-                googleMap.addMarker(m_option);
+                MarkerOptions my_marker = new MarkerOptions();
+                my_marker.position(my_position);
+                googleMap.addMarker(my_marker);
 
                 // 目的地のマーカー表示
                 LatLng goal_position = new LatLng(Double.parseDouble(goal_lat), Double.parseDouble(goal_lng));
 
-                MarkerOptions m_option2 = new MarkerOptions();
-                m_option2.position(goal_position);
-                googleMap.addMarker(m_option2);
+                MarkerOptions goal_marker = new MarkerOptions();
+                goal_marker.position(goal_position);
+                googleMap.addMarker(goal_marker);
 
                 // 「現在の所在地表示」のアイコン表示
                 googleMap.setLocationSource(new MyLocationSource());
@@ -1890,15 +1890,15 @@ public class MenuPollingFragment extends BaseFragment {
                         .width(7)     // width 7px
                         .color(Color.BLUE);   // BLUE
 
-                ArrayList<LatLng> list2 = new ArrayList<LatLng>();
+                ArrayList<LatLng> points = new ArrayList<LatLng>();
 
                 // これが経路のデータです
                 for (int i = 0; i < result.size(); i++) {
                     LatLng position = new LatLng(result.get(i).getStart_lat(), result.get(i).getStart_lon());
-                    list2.add(position);
+                    points.add(position);
                 }
 
-                options.addAll(list2);
+                options.addAll(points);
                 googleMap.addPolyline(options);
 
             }
@@ -2061,13 +2061,13 @@ public class MenuPollingFragment extends BaseFragment {
                 // 地図上に演説所を表示する
                 for (int j = 0; j < list.size(); j++) {
                     ClsSpeech data = list.get(j);
-                    LatLng LatLng = new LatLng(Double.parseDouble(data.getLat()), Double.parseDouble(data.getLng()));
+                    LatLng markerPosition = new LatLng(Double.parseDouble(data.getLat()), Double.parseDouble(data.getLng()));
 
                     MarkerOptions Marker_options = new MarkerOptions();
 
                     Marker_options.icon(BitmapDescriptorFactory.defaultMarker(330f));
 
-                    Marker_options.position(LatLng);
+                    Marker_options.position(markerPosition);
 
                     // The title packs speaker, place and start date and time onto separate lines
                     // for customInfoWindowAdapter. The snippet again holds the id used for lookup
@@ -2085,12 +2085,12 @@ public class MenuPollingFragment extends BaseFragment {
                         public void onInfoWindowClick(Marker marker) {
 
                             Timber.i("CHECK - onInfoWindowClick:" + marker.getId());
-                            String data = marker.getSnippet();
+                            String id = marker.getSnippet();
                             ClsSpeech cls_data = null;
 
                             for (int i = 0; i < list.size(); i++) {
                                 ClsSpeech list_data = list.get(i);
-                                if (list_data.getId().equals(data)) {
+                                if (list_data.getId().equals(id)) {
                                     Timber.i("onInfoWindowClick - match!!!!");
                                     cls_data = list_data;
                                     break;
