@@ -67,7 +67,7 @@ public class TwitterHelper {
         }
 
         // This runs only after the isLogged check, so a session was present at that moment.
-        TwitterSession session = (TwitterSession) TwitterCore.getInstance().getSessionManager().getActiveSession();
+        TwitterSession session = TwitterCore.getInstance().getSessionManager().getActiveSession();
         Intent intent = new ComposerActivity.Builder(mActivity)
                 .session(session)
                 .text(mShareUrl)
