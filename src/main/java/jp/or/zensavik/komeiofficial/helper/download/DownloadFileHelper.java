@@ -95,7 +95,7 @@ public class DownloadFileHelper {
                                 public void OnUpdate(long current, long total) {
                                     // The percentage only goes to the log. The listener receives
                                     // the raw byte counts, cast to int.
-                                    long progress = (long) ((100 * current) / (total));
+                                    long progress = (100 * current) / total;
                                     Timber.d("" + progress);
                                     if (mListener != null) {
                                         mListener.OnProgress((int) current, (int) total);

@@ -77,7 +77,7 @@ public class DownloadVideoHelper {
                                     public void OnUpdate(long current, long total) {
                                         // Only the percentage reaches the listener here. For 5 MB
                                         // of 20 MB written, it receives 25.
-                                        long progress = (long) ((100 * current) / (total));
+                                        long progress = (100 * current) / total;
                                         Timber.d("" + progress);
                                         if (mListener != null) {
                                             mListener.OnProgress((int) progress);
