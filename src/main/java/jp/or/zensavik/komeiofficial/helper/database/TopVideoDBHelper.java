@@ -42,12 +42,12 @@ public class TopVideoDBHelper {
      * Keeps at most one TopVideo. The table is cleared first, so passing null leaves it empty. The
      * clear and the insert are separate transactions.
      */
-    public void addTopVideo(TopVideo obj) {
+    public void addTopVideo(TopVideo video) {
         clearAll();
-        if (obj == null)
+        if (video == null)
             return;
         realm.beginTransaction();
-        realm.copyToRealmOrUpdate(obj);
+        realm.copyToRealmOrUpdate(video);
         realm.commitTransaction();
     }
 
@@ -56,8 +56,8 @@ public class TopVideoDBHelper {
      */
     public TopVideo getTopVideo() {
         realm.beginTransaction();
-        TopVideo obj = realm.where(TopVideo.class).findAll().first(null);
+        TopVideo video = realm.where(TopVideo.class).findAll().first(null);
         realm.commitTransaction();
-        return obj;
+        return video;
     }
 }
