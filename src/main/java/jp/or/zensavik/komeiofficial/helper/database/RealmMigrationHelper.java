@@ -43,11 +43,11 @@ public class RealmMigrationHelper implements RealmMigration {
 
             if (!schema.contains("DangerousPopupResponse")) {
                 Timber.d("migrate: not contain DangerousPopupResponse");
-                RealmObjectSchema candidateEntity = schema.create("DangerousPopupResponse");
-                candidateEntity.addField("id", String.class, FieldAttribute.PRIMARY_KEY);
-                candidateEntity.addField("title", String.class);
-                candidateEntity.addField("image", String.class);
-                candidateEntity.addField("pdf", String.class);
+                RealmObjectSchema dangerousPopup = schema.create("DangerousPopupResponse");
+                dangerousPopup.addField("id", String.class, FieldAttribute.PRIMARY_KEY);
+                dangerousPopup.addField("title", String.class);
+                dangerousPopup.addField("image", String.class);
+                dangerousPopup.addField("pdf", String.class);
             } else {
                 Timber.d("migrate: contain DangerousPopupResponse");
             }
