@@ -11,7 +11,7 @@ import jp.or.zensavik.komeiofficial.parts.ClsRootData_XML;
  */
 public class RootLoadHelper extends AsyncTask<String, Integer, Boolean> {
     private RootLoadListener mListener;
-    private ArrayList<ClsRootData_XML> ret = null;
+    private ArrayList<ClsRootData_XML> rootDataList = null;
 
     public void setListener(RootLoadListener _listener){
         mListener = _listener;
@@ -25,17 +25,17 @@ public class RootLoadHelper extends AsyncTask<String, Integer, Boolean> {
     @Override
     protected Boolean doInBackground(String... params) {
         if(mListener != null){
-            ret = mListener.OnRootLoadStart();
+            rootDataList = mListener.OnRootLoadStart();
         }
-        // Always reports true; with no listener, ret stays null.
+        // Always reports true; with no listener, rootDataList stays null.
         return true;
     }
 
     @Override
-    protected void onPostExecute(Boolean _bool){
+    protected void onPostExecute(Boolean result){
 
         if(mListener != null){
-            mListener.OnRootLoadEnd(ret);
+            mListener.OnRootLoadEnd(rootDataList);
         }
     }
 
@@ -46,6 +46,6 @@ public class RootLoadHelper extends AsyncTask<String, Integer, Boolean> {
 
     public interface RootLoadListener{
         public ArrayList<ClsRootData_XML> OnRootLoadStart();
-        public void OnRootLoadEnd(ArrayList<ClsRootData_XML> ret_xml_data);
+        public void OnRootLoadEnd(ArrayList<ClsRootData_XML> rootDataList);
     }
 }
