@@ -69,12 +69,12 @@ public class GetPollsHelper extends AsyncTask<String, Integer, Boolean> {
     }
 
     @Override
-    protected void onPostExecute(Boolean _bool) {
+    protected void onPostExecute(Boolean isSuccess) {
         // A helper built without a context has no dialog to close.
         if (dialog != null) dialog.dismiss();
         // The listener is optional; with none set, the result is dropped once the dialog closes.
         if (mListener == null) return;
-        if (!_bool) {
+        if (!isSuccess) {
             // Both callbacks get back the mode code that was sent, so one listener can tell
             // request kinds apart.
             mListener.OnFailure(post_mode);
@@ -160,7 +160,7 @@ public class GetPollsHelper extends AsyncTask<String, Integer, Boolean> {
 
         try {
             String file_name = _params[1];
-            HttpPost getPolls3 = new HttpPost("https://api.example/appapi/" + file_name);
+            HttpPost httpPost = new HttpPost("https://api.example/appapi/" + file_name);
             Timber.i("sendPost - post url:https://api.example/appapi/" + file_name);
 
             String enc_type = _context.getString(R.string.encode_type);
@@ -198,9 +198,9 @@ public class GetPollsHelper extends AsyncTask<String, Integer, Boolean> {
             }
 
             // Form values are encoded with the charset named by the encode_type resource.
-            getPolls3.setEntity(new UrlEncodedFormEntity(params, enc_type));
+            httpPost.setEntity(new UrlEncodedFormEntity(params, enc_type));
 
-            HttpResponse response = httpClient.execute(getPolls3);
+            HttpResponse response = httpClient.execute(httpPost);
             HttpEntity entity = response.getEntity();
             InputStream is = entity.getContent();
 
