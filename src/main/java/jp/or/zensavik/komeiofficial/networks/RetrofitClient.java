@@ -37,10 +37,10 @@ public class RetrofitClient {
             builder.addInterceptor(new Interceptor() {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
-                    Request request1 = chain.request();
+                    Request original = chain.request();
                     // Rebuilds an identical request; the interceptor only logs and passes it on.
-                    Request request = request1.newBuilder()
-                            .method(request1.method(), request1.body()).build();
+                    Request request = original.newBuilder()
+                            .method(original.method(), original.body()).build();
                     // The query is left out of the log: it may carry access tokens and API keys
                     Timber.d("getJsonClient API " + request.method() + "  " + request.url().newBuilder().query(null).build());
                     return chain.proceed(request);
@@ -70,9 +70,9 @@ public class RetrofitClient {
             builder.addInterceptor(new Interceptor() {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
-                    Request request1 = chain.request();
-                    Request request = request1.newBuilder()
-                            .method(request1.method(), request1.body()).build();
+                    Request original = chain.request();
+                    Request request = original.newBuilder()
+                            .method(original.method(), original.body()).build();
                     Timber.d("getStringClient API " + request.method() + "  " + request.url().url());
                     return chain.proceed(request);
                 }
@@ -101,9 +101,9 @@ public class RetrofitClient {
         builder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
-                Request request1 = chain.request();
-                Request request = request1.newBuilder()
-                        .method(request1.method(), request1.body()).build();
+                Request original = chain.request();
+                Request request = original.newBuilder()
+                        .method(original.method(), original.body()).build();
                 Timber.d("getTwitterClient API " + request.method() + "  " + request.url().url());
                 return chain.proceed(request);
             }
