@@ -134,9 +134,7 @@ public class YoutubeLiveStreamResponse {
                     // Built per call. SimpleDateFormat is not thread-safe, so it cannot be shared
                     // without locking.
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZ", Locale.US);
-                    Date test = simpleDateFormat.parse(time);
-
-                    return test;
+                    return simpleDateFormat.parse(time);
                 } catch (Exception e) {
                     return null;
                 }
