@@ -911,10 +911,10 @@ public class CandidateDetailResponse {
      * same results for leading full-width spaces and missing separators.
      */
     public String getLastNamePostcode() {
-        String userNameKana = getPosterName().trim();
-        userNameKana = userNameKana.replaceAll("　", " ");
-        if (userNameKana.contains(" ")) {
-            return userNameKana.substring(0, userNameKana.indexOf(" "));
+        String posterName = getPosterName().trim();
+        posterName = posterName.replaceAll("　", " ");
+        if (posterName.contains(" ")) {
+            return posterName.substring(0, posterName.indexOf(" "));
         }
         return getPosterName().trim();
     }
@@ -924,10 +924,10 @@ public class CandidateDetailResponse {
      * space.
      */
     public String getFirstNamePostcode() {
-        String userNameKana = getPosterName().trim();
-        userNameKana = userNameKana.replaceAll("　", " ");
-        if (userNameKana.contains(" ")) {
-            return userNameKana.substring(userNameKana.indexOf(" ") + 1);
+        String posterName = getPosterName().trim();
+        posterName = posterName.replaceAll("　", " ");
+        if (posterName.contains(" ")) {
+            return posterName.substring(posterName.indexOf(" ") + 1);
         }
         return "";
     }
