@@ -57,11 +57,11 @@ public class ResponseModelV3<T>
          * The caller's argument is returned when "data" is absent, so passing a default avoids a
          * null check at the call site.
          */
-        public T getData(T typeObject)
+        public T getData(T defaultData)
         {
             if (data == null)
             {
-                return typeObject;
+                return defaultData;
             }
 
             return data;
