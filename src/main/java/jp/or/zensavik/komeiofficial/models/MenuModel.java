@@ -107,16 +107,16 @@ public class MenuModel extends RealmObject {
          * Matching ignores case, so "PDF" gives PDF. Unknown strings return null, and a null
          * argument throws.
          */
-        public static Type fromString(String _str) {
-            if (_str.equalsIgnoreCase(WEB.type)) {
+        public static Type fromString(String value) {
+            if (value.equalsIgnoreCase(WEB.type)) {
                 return WEB;
-            } else if (_str.equalsIgnoreCase(PDF.type)) {
+            } else if (value.equalsIgnoreCase(PDF.type)) {
                 return PDF;
-            } else if (_str.equalsIgnoreCase(APP_EXPERIENCE.type)) {
+            } else if (value.equalsIgnoreCase(APP_EXPERIENCE.type)) {
                 return APP_EXPERIENCE;
-            } else if (_str.equalsIgnoreCase(APP_POLLING.type)) {
+            } else if (value.equalsIgnoreCase(APP_POLLING.type)) {
                 return APP_POLLING;
-            } else if (_str.equalsIgnoreCase(APP_SPEECH.type)) {
+            } else if (value.equalsIgnoreCase(APP_SPEECH.type)) {
                 return APP_SPEECH;
             }
             return null;
