@@ -28,24 +28,24 @@ public class OutputMenuView extends RelativeLayout {
 		View			roundView	= inflater.inflate(R.layout.toolmenuview, null);
 		addView(roundView);
 
-		Button b2 = (Button)findViewById( R.id.btn_login_fb );
+		Button btnLoginFb = (Button)findViewById( R.id.btn_login_fb );
 		if(isFB)
 		{
-			b2.setText( R.string.logout_fb );
+			btnLoginFb.setText( R.string.logout_fb );
 		}
 		else
 		{
-			b2.setText( R.string.login_fb );
+			btnLoginFb.setText( R.string.login_fb );
 		}
 
-		Button b3 = (Button)findViewById( R.id.btn_push_alert );
+		Button btnPushAlert = (Button)findViewById( R.id.btn_push_alert );
 		if(isPush)
 		{
-			b3.setText( R.string.push_off );
+			btnPushAlert.setText( R.string.push_off );
 		}
 		else
 		{
-			b3.setText( R.string.push_on );
+			btnPushAlert.setText( R.string.push_on );
 		}
 	}
 
@@ -54,9 +54,9 @@ public class OutputMenuView extends RelativeLayout {
 	 * The buttons come from the layout inflated in init(), so call this after construction.
 	 */
 	public void OnOPEventListener(EL_OutputMenuView.OutputEventIF eli) {
-		Button			b	= (Button)findViewById( R.id.btn_login_fb );
-		Button			b1	= (Button)findViewById( R.id.btn_push_alert );
-		Button			b2	= (Button)findViewById( R.id.btn_cancel );
+		Button			btnLoginFb	= (Button)findViewById( R.id.btn_login_fb );
+		Button			btnPushAlert	= (Button)findViewById( R.id.btn_push_alert );
+		Button			btnCancel	= (Button)findViewById( R.id.btn_cancel );
 		EL_OutputMenuView	ellistener	= new EL_OutputMenuView();
 		ellistener.init( eli, this );
 
@@ -64,12 +64,12 @@ public class OutputMenuView extends RelativeLayout {
 		setOnTouchListener(ellistener);
 
 		//facebook button click listener
-		b.setOnClickListener(ellistener);
+		btnLoginFb.setOnClickListener(ellistener);
 
 		//push button click listener
-		b1.setOnClickListener(ellistener);
+		btnPushAlert.setOnClickListener(ellistener);
 
 		//cancel button click listener
-		b2.setOnClickListener(ellistener);
+		btnCancel.setOnClickListener(ellistener);
 	}
 }
