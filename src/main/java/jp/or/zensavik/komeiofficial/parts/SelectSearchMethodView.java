@@ -41,12 +41,12 @@ public class  SelectSearchMethodView extends RelativeLayout {
 		ellistener.init( eli, this );
 
 		//search point button click listener
-		View	v1	= (View)findViewById(R.id.search_point);
-		v1.setOnClickListener(ellistener);
+		View	searchPoint	= findViewById(R.id.search_point);
+		searchPoint.setOnClickListener(ellistener);
 
 		//search pref button click listener
-		View	v2	= (View)findViewById(R.id.search_pref);
-		v2.setOnClickListener(ellistener);
+		View	searchPref	= findViewById(R.id.search_pref);
+		searchPref.setOnClickListener(ellistener);
 	}
 
 	public int getMode() {
