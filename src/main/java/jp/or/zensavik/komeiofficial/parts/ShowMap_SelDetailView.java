@@ -52,22 +52,22 @@ public class ShowMap_SelDetailView extends RelativeLayout {
 		//コピー用処理 帰属元部分
 		viewPopup = this.findViewById(R.id.rl_info);
 
-		TextView ts = (TextView)findViewById(R.id.txt_place);
-		TextView ts2 = (TextView)findViewById(R.id.txt_address);
-		TextView ts3 = (TextView)findViewById(R.id.txt_telNum);
-		TextView ts4 = (TextView)findViewById(R.id.txt_Date);
-		TextView ts5 = (TextView)findViewById(R.id.txt_Time);
-		TextView ts6 = (TextView)findViewById(R.id.txt_Note);
+		TextView txtPlace = (TextView)findViewById(R.id.txt_place);
+		TextView txtAddress = (TextView)findViewById(R.id.txt_address);
+		TextView txtTelNum = (TextView)findViewById(R.id.txt_telNum);
+		TextView txtDate = (TextView)findViewById(R.id.txt_Date);
+		TextView txtTime = (TextView)findViewById(R.id.txt_Time);
+		TextView txtNote = (TextView)findViewById(R.id.txt_Note);
 
-		ts.setText(showPolls.getTitle());
+		txtPlace.setText(showPolls.getTitle());
 		// The three address parts are joined with no separator. A null part shows as the text
 		// "null".
-		ts2.setText(showPolls.getAddress1()+showPolls.getAddress2()+showPolls.getAddress3());
-		ts3.setText(showPolls.getTel());
+		txtAddress.setText(showPolls.getAddress1()+showPolls.getAddress2()+showPolls.getAddress3());
+		txtTelNum.setText(showPolls.getTel());
 		// Begin and end are shown as "begin ～ end". If either is null, it prints as "null".
-		ts4.setText(showPolls.getBegin_date() + " ～ " + showPolls.getEnd_date());
-		ts5.setText(showPolls.getBegin_time() + " ～ " + showPolls.getEnd_time());
-		ts6.setText(showPolls.getRemark());
+		txtDate.setText(showPolls.getBegin_date() + " ～ " + showPolls.getEnd_date());
+		txtTime.setText(showPolls.getBegin_time() + " ～ " + showPolls.getEnd_time());
+		txtNote.setText(showPolls.getRemark());
 
 		//長押しでコピー用ポップアップを表示
 		viewPopup.setOnLongClickListener(new OnLongClickListener() {
