@@ -45,18 +45,18 @@ public class ShowSpeech_SelDetailView extends RelativeLayout {
 	}
 
 	private void showSpeechData() {
-		TextView ts = (TextView)findViewById(R.id.txt_speaker);
-		TextView ts2 = (TextView)findViewById(R.id.txt_place);
-		TextView ts3 = (TextView)findViewById(R.id.txt_Date);
-		TextView ts4 = (TextView)findViewById(R.id.txt_supporter);
-		TextView ts5 = (TextView)findViewById(R.id.txt_Note);
+		TextView txtSpeaker = (TextView)findViewById(R.id.txt_speaker);
+		TextView txtPlace = (TextView)findViewById(R.id.txt_place);
+		TextView txtDate = (TextView)findViewById(R.id.txt_Date);
+		TextView txtSupporter = (TextView)findViewById(R.id.txt_supporter);
+		TextView txtNote = (TextView)findViewById(R.id.txt_Note);
 
-		ts.setText(showSpeech.getSpeaker());
-		ts2.setText(showSpeech.getPlace());
+		txtSpeaker.setText(showSpeech.getSpeaker());
+		txtPlace.setText(showSpeech.getPlace());
 		// Written as in the speech list and map markers: start date and time, then "～".
-		ts3.setText(showSpeech.getBegin_date() + " " + showSpeech.getBegin_time() + " ～ ");
-		ts4.setText(showSpeech.getSupporter());
-		ts5.setText(showSpeech.getRemark());
+		txtDate.setText(showSpeech.getBegin_date() + " " + showSpeech.getBegin_time() + " ～ ");
+		txtSupporter.setText(showSpeech.getSupporter());
+		txtNote.setText(showSpeech.getRemark());
 	}
 
 	/**
