@@ -147,16 +147,16 @@ public class ShowMap_SelDetailView extends RelativeLayout {
 		ellistener.init( eli, this );
 
 		//show root button click listener
-		View button1 = findViewById(R.id.btn_showroot);
-		button1.setOnClickListener(ellistener);
+		View btnShowRoot = findViewById(R.id.btn_showroot);
+		btnShowRoot.setOnClickListener(ellistener);
 
 		//line button click listener
-		View button2 = findViewById(R.id.btn_send_line);
-		button2.setOnClickListener(ellistener);
+		View btnSendLine = findViewById(R.id.btn_send_line);
+		btnSendLine.setOnClickListener(ellistener);
 
 		//email button click listener
-		View button3 = findViewById(R.id.btn_send_mail);
-		button3.setOnClickListener(ellistener);
+		View btnSendMail = findViewById(R.id.btn_send_mail);
+		btnSendMail.setOnClickListener(ellistener);
 	}
 
 	public ClsPolls getPoll() {
