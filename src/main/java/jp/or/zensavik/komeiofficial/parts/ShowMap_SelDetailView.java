@@ -115,19 +115,19 @@ public class ShowMap_SelDetailView extends RelativeLayout {
 	}
 
 	/**
-	 * Title, address, phone and remark come from cl, but the period and hours come from showPolls.
-	 * The copy only describes one poll when cl is showPolls, as in the single call here.
+	 * Title, address, phone and remark come from polls, but the period and hours come from showPolls.
+	 * The copy only describes one poll when polls is showPolls, as in the single call here.
 	 */
-	private String buildCopyString(ClsPolls cl) {
+	private String buildCopyString(ClsPolls polls) {
 		//コピーデータの作成
 		String copy = "";
 		//名称
-		copy+="投票会場 "+cl.getTitle()+"\n";
+		copy+="投票会場 "+polls.getTitle()+"\n";
 		//住所
-		String juusyo = cl.getAddress1()+cl.getAddress2()+cl.getAddress3();
+		String juusyo = polls.getAddress1()+polls.getAddress2()+polls.getAddress3();
 		copy+="住所 "+juusyo+"\n";
 		//TEL
-		copy+="電話番号 "+cl.getTel()+"\n";
+		copy+="電話番号 "+polls.getTel()+"\n";
 		//日付
 		String day = showPolls.getBegin_date() + " ～ " + showPolls.getEnd_date();
 		copy+="対応期間 "+day+"\n";
@@ -135,7 +135,7 @@ public class ShowMap_SelDetailView extends RelativeLayout {
 		String time = showPolls.getBegin_time() + " ～ " + showPolls.getEnd_time();
 		copy+="対応時間 "+time+"\n";
 		//備考
-		copy+="備考 "+cl.getRemark()+"\n";
+		copy+="備考 "+polls.getRemark()+"\n";
 		return copy;
 	}
 
