@@ -74,8 +74,8 @@ public class XMLRead {
 						}
 						break;
 					case XmlPullParser.END_TAG:
-						String tag1 = parser.getName();
-						if(tag1.equals("menu")){
+						String endTag = parser.getName();
+						if(endTag.equals("menu")){
 							mylist.add(data);
 						}
 						break;
@@ -158,10 +158,10 @@ public class XMLRead {
 						}
 						break;
 					case XmlPullParser.END_TAG:
-						String tag1 = parser.getName();
-						if(tag1.equals("category")){
+						String endTag = parser.getName();
+						if(endTag.equals("category")){
 							mylist.add(item);
-						}else if(tag1.equals("categories")){
+						}else if(endTag.equals("categories")){
 							// cat_list is set only at </categories>, so an error before that
 							// leaves data without the items parsed so far.
 							data.setCat_list(mylist);
@@ -238,10 +238,10 @@ public class XMLRead {
 						}
 						break;
 					case XmlPullParser.END_TAG:
-						String tag1 = parser.getName();
-						if(tag1.equals("experience")){
+						String endTag = parser.getName();
+						if(endTag.equals("experience")){
 							mylist.add(item);
-						}else if(tag1.equals("experiences")){
+						}else if(endTag.equals("experiences")){
 							// detail_list is set only at </experiences>. A failure earlier leaves
 							// data without the parsed items.
 							data.setDetail_list(mylist);
@@ -318,10 +318,10 @@ public class XMLRead {
 						}
 						break;
 					case XmlPullParser.END_TAG:
-						String tag1 = parser.getName();
-						if(tag1.equals("experience")){
+						String endTag = parser.getName();
+						if(endTag.equals("experience")){
 							mylist.add(item);
-						}else if(tag1.equals("experiences")){
+						}else if(endTag.equals("experiences")){
 							data.setDetail_list(mylist);
 						}
 
@@ -449,12 +449,12 @@ public class XMLRead {
 						}
 						break;
 					case XmlPullParser.END_TAG:
-						String tag1 = parser.getName();
+						String endTag = parser.getName();
 						// Only </speech> adds a row, so a speech cut off by a parse error is not
 						// added.
-						if(tag1.equals("speech")){
+						if(endTag.equals("speech")){
 							mylist.add(item);
-						}else if(tag1.equals("speeches")){
+						}else if(endTag.equals("speeches")){
 							// The list reaches data only at </speeches>. If parsing stops earlier,
 							// data keeps whatever speech list it had.
 							data.setSpeech_list(mylist);
@@ -588,10 +588,10 @@ public class XMLRead {
 						}
 						break;
 					case XmlPullParser.END_TAG:
-						String tag1 = parser.getName();
-						if(tag1.equals("speech")){
+						String endTag = parser.getName();
+						if(endTag.equals("speech")){
 							mylist.add(item);
-						}else if(tag1.equals("speeches")){
+						}else if(endTag.equals("speeches")){
 							data.setSpeech_list(mylist);
 						}
 
@@ -700,11 +700,11 @@ public class XMLRead {
 						}
 						break;
 					case XmlPullParser.END_TAG:
-						String tag1 = parser.getName();
-						if(tag1.equals("poll")){mylist.add(item);
-						}else if(tag1.equals("groups")){area_item.setPolls_list(mylist);
-						}else if(tag1.equals("area")){arealist.add(area_item);
-						}else if(tag1.equals("areas")){data.setArea_list(arealist);
+						String endTag = parser.getName();
+						if(endTag.equals("poll")){mylist.add(item);
+						}else if(endTag.equals("groups")){area_item.setPolls_list(mylist);
+						}else if(endTag.equals("area")){arealist.add(area_item);
+						}else if(endTag.equals("areas")){data.setArea_list(arealist);
 						}
 
 						break;
@@ -806,10 +806,10 @@ public class XMLRead {
 						}
 						break;
 					case XmlPullParser.END_TAG:
-						String tag1 = parser.getName();
-						if(tag1.equals("poll")){
+						String endTag = parser.getName();
+						if(endTag.equals("poll")){
 							mylist.add(item);
-						}else if(tag1.equals("groups")){
+						}else if(endTag.equals("groups")){
 							// In this file the list is handed to data at </groups>, not at
 							// </polls>.
 							data.setPolls_list(mylist);
@@ -887,13 +887,13 @@ public class XMLRead {
 						}
 						break;
 					case XmlPullParser.END_TAG:
-						String tag1 = parser.getName();
+						String endTag = parser.getName();
 						// A <city> is always read with nextText() above, so its end tag is stepped
 						// over and this branch does not run; each city enters the list once, at
 						// its start tag.
-						if(tag1.equals("city")){
+						if(endTag.equals("city")){
 							mylist.add(item);
-						}else if(tag1.equals("groups")){
+						}else if(endTag.equals("groups")){
 							data.setGroup_list(mylist);
 						}
 

@@ -106,12 +106,12 @@ public class makeRoot {
 				}
 				break;
 			case XmlPullParser.END_TAG:
-				String tag1 = parser.getName();
-				if (tag1.equals("start_location")) {
+				String endTag = parser.getName();
+				if (endTag.equals("start_location")) {
 					in_start = false;
-				} else if (tag1.equals("end_location")) {
+				} else if (endTag.equals("end_location")) {
 					in_end = false;
-				} else if (tag1.equals("step") && item != null) {
+				} else if (endTag.equals("step") && item != null) {
 					mylist.add(item);
 					item = null;
 				}
