@@ -490,12 +490,12 @@ public class XMLRead {
 		File expFile =context.getFileStreamPath(context.getString(R.string.send_speech_pref)+context.getString(R.string.filetype_xml));
 		if(expFile.exists()){
 			Log.i("XMLRead", "loadSpeechFromPref_Data file OK");
-			try(FileInputStream in2 = new FileInputStream(expFile); FileInputStream in = new FileInputStream(expFile)){
+			try(FileInputStream echoIn = new FileInputStream(expFile); FileInputStream in = new FileInputStream(expFile)){
 				// The whole file is first echoed to standard output one byte per char, so
 				// multibyte UTF-8 text prints as separate bytes. Parsing then reads the second
 				// stream, so this pass consumes none of its input.
 				int c;
-				while(( c = in2.read() ) != -1){
+				while(( c = echoIn.read() ) != -1){
 					System.out.print((char)c);
 
 				}
