@@ -27,12 +27,12 @@ public class EL_ShowMap_DetailListView implements View.OnClickListener, Compound
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean local_flg){
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked){
         // The toolbar image is updated before the list changes, on every toggle.
-        parent.changeTBImage_list(local_flg);
+        parent.changeTBImage_list(isChecked);
 
         // Checked shows the OPEN list and unchecked shows the full list.
-        if(local_flg){
+        if(isChecked){
             tbIF.showPollsList_OPEN();
         }else{
             tbIF.showPollsList_All();

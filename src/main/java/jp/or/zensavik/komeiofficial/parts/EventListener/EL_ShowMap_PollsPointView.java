@@ -28,12 +28,12 @@ public class EL_ShowMap_PollsPointView implements View.OnClickListener, Compound
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean local_flg){
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked){
         // The map toolbar image is updated before the points change, on every toggle.
-        parent.changeTBImage_map(local_flg);
+        parent.changeTBImage_map(isChecked);
 
         // Checked shows OPEN points and unchecked shows all points.
-        if(local_flg){
+        if(isChecked){
             tbIF.showPollsPoint_OPEN();
         }else{
             tbIF.showPollsPoint_All();
