@@ -41,7 +41,7 @@ public class SharedPreferHelper {
     /**
      * The second parameter is never read. The result is false until setPushNotify stores a value.
      */
-    public static boolean getPushNotify(Context context, boolean downloadOverWifi) {
+    public static boolean getPushNotify(Context context, boolean defaultValue) {
         return getPreferenceValue(context, context.getString(R.string.pref_key_push), false);
     }
 
