@@ -49,33 +49,33 @@ public class FileHelper {
      */
     public boolean writeResponseBodyToDisk(ResponseBody body, String path) {
         try {
-            File file;
-            file = dataFolder();
-            File photoFile = new File(path);
+            File folder;
+            folder = dataFolder();
+            File targetFile = new File(path);
             // mkdir creates only the last folder level and its result is ignored. The target path
             // need not lie inside this folder.
-            file.mkdir();
+            folder.mkdir();
             InputStream inputStream = null;
             OutputStream outputStream = null;
 
             try {
-                byte[] fileReader = new byte[4096];
+                byte[] buffer = new byte[4096];
 
                 // OkHttp reports -1 when the length is unknown, so the listener's total can be -1.
                 long fileSize = body.contentLength();
                 long fileSizeDownloaded = 0;
 
                 inputStream = body.byteStream();
-                outputStream = new FileOutputStream(photoFile);
+                outputStream = new FileOutputStream(targetFile);
 
                 while (true) {
-                    int read = inputStream.read(fileReader);
+                    int read = inputStream.read(buffer);
 
                     if (read == -1) {
                         break;
                     }
 
-                    outputStream.write(fileReader, 0, read);
+                    outputStream.write(buffer, 0, read);
 
                     fileSizeDownloaded += read;
                     if (mListener != null)
