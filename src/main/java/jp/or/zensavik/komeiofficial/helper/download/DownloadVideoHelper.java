@@ -215,7 +215,7 @@ public class DownloadVideoHelper {
      * Interface DownloadListener
      */
     public interface DownloadListener {
-        void onSuccess(String mVideoPath, String mImagePath);
+        void onSuccess(String videoPath, String imagePath);
 
         void onFailure();
 
