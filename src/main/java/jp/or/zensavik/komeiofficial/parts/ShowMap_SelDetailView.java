@@ -52,22 +52,22 @@ public class ShowMap_SelDetailView extends RelativeLayout {
 		//コピー用処理 帰属元部分
 		viewPopup = this.findViewById(R.id.rl_info);
 
-		TextView ts = (TextView)findViewById(R.id.txt_place);
-		TextView ts2 = (TextView)findViewById(R.id.txt_address);
-		TextView ts3 = (TextView)findViewById(R.id.txt_telNum);
-		TextView ts4 = (TextView)findViewById(R.id.txt_Date);
-		TextView ts5 = (TextView)findViewById(R.id.txt_Time);
-		TextView ts6 = (TextView)findViewById(R.id.txt_Note);
+		TextView txtPlace = (TextView)findViewById(R.id.txt_place);
+		TextView txtAddress = (TextView)findViewById(R.id.txt_address);
+		TextView txtTelNum = (TextView)findViewById(R.id.txt_telNum);
+		TextView txtDate = (TextView)findViewById(R.id.txt_Date);
+		TextView txtTime = (TextView)findViewById(R.id.txt_Time);
+		TextView txtNote = (TextView)findViewById(R.id.txt_Note);
 
-		ts.setText(showPolls.getTitle());
+		txtPlace.setText(showPolls.getTitle());
 		// The three address parts are joined with no separator. A null part shows as the text
 		// "null".
-		ts2.setText(showPolls.getAddress1()+showPolls.getAddress2()+showPolls.getAddress3());
-		ts3.setText(showPolls.getTel());
+		txtAddress.setText(showPolls.getAddress1()+showPolls.getAddress2()+showPolls.getAddress3());
+		txtTelNum.setText(showPolls.getTel());
 		// Begin and end are shown as "begin ～ end". If either is null, it prints as "null".
-		ts4.setText(showPolls.getBegin_date() + " ～ " + showPolls.getEnd_date());
-		ts5.setText(showPolls.getBegin_time() + " ～ " + showPolls.getEnd_time());
-		ts6.setText(showPolls.getRemark());
+		txtDate.setText(showPolls.getBegin_date() + " ～ " + showPolls.getEnd_date());
+		txtTime.setText(showPolls.getBegin_time() + " ～ " + showPolls.getEnd_time());
+		txtNote.setText(showPolls.getRemark());
 
 		//長押しでコピー用ポップアップを表示
 		viewPopup.setOnLongClickListener(new OnLongClickListener() {
@@ -115,19 +115,19 @@ public class ShowMap_SelDetailView extends RelativeLayout {
 	}
 
 	/**
-	 * Title, address, phone and remark come from cl, but the period and hours come from showPolls.
-	 * The copy only describes one poll when cl is showPolls, as in the single call here.
+	 * Title, address, phone and remark come from polls, but the period and hours come from showPolls.
+	 * The copy only describes one poll when polls is showPolls, as in the single call here.
 	 */
-	private String buildCopyString(ClsPolls cl) {
+	private String buildCopyString(ClsPolls polls) {
 		//コピーデータの作成
 		String copy = "";
 		//名称
-		copy+="投票会場 "+cl.getTitle()+"\n";
+		copy+="投票会場 "+polls.getTitle()+"\n";
 		//住所
-		String juusyo = cl.getAddress1()+cl.getAddress2()+cl.getAddress3();
+		String juusyo = polls.getAddress1()+polls.getAddress2()+polls.getAddress3();
 		copy+="住所 "+juusyo+"\n";
 		//TEL
-		copy+="電話番号 "+cl.getTel()+"\n";
+		copy+="電話番号 "+polls.getTel()+"\n";
 		//日付
 		String day = showPolls.getBegin_date() + " ～ " + showPolls.getEnd_date();
 		copy+="対応期間 "+day+"\n";
@@ -135,7 +135,7 @@ public class ShowMap_SelDetailView extends RelativeLayout {
 		String time = showPolls.getBegin_time() + " ～ " + showPolls.getEnd_time();
 		copy+="対応時間 "+time+"\n";
 		//備考
-		copy+="備考 "+cl.getRemark()+"\n";
+		copy+="備考 "+polls.getRemark()+"\n";
 		return copy;
 	}
 
@@ -147,16 +147,16 @@ public class ShowMap_SelDetailView extends RelativeLayout {
 		ellistener.init( eli, this );
 
 		//show root button click listener
-		View button1 = findViewById(R.id.btn_showroot);
-		button1.setOnClickListener(ellistener);
+		View btnShowRoot = findViewById(R.id.btn_showroot);
+		btnShowRoot.setOnClickListener(ellistener);
 
 		//line button click listener
-		View button2 = findViewById(R.id.btn_send_line);
-		button2.setOnClickListener(ellistener);
+		View btnSendLine = findViewById(R.id.btn_send_line);
+		btnSendLine.setOnClickListener(ellistener);
 
 		//email button click listener
-		View button3 = findViewById(R.id.btn_send_mail);
-		button3.setOnClickListener(ellistener);
+		View btnSendMail = findViewById(R.id.btn_send_mail);
+		btnSendMail.setOnClickListener(ellistener);
 	}
 
 	public ClsPolls getPoll() {
