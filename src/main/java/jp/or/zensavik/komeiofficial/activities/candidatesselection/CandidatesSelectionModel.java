@@ -158,16 +158,17 @@ public class CandidatesSelectionModel implements CandidatesSelectionInterface.Da
             public void onResponse(Call<ResponseModelV3<ArrayList<SnsConfigResponse>>> call, Response<ResponseModelV3<ArrayList<SnsConfigResponse>>> response) {
                 if (response.isSuccessful()) {
                     ArrayList<SnsConfigResponse> result = response.body().getResult().getData(new ArrayList<SnsConfigResponse>());
+                    // Each candidate is first stored with blank SNS fields, so one that has no
+                    // config, or whose result is empty, still exists locally; a config's entity
+                    // replaces it below.
+                    for (CandidateDetailResponse item : listCandidates) {
+                        getCandidateSnsConfigsFail(context, item.getUserId(), item, null);
+                    }
                     // Each config is compared with every candidate. A non-matching pair counts at
                     // once, while a matching pair counts when its token call returns. For example,
                     // 2 candidates and 2 configs give 4 pairs, and Success fires when the count
                     // reaches 4.
                     if (!result.isEmpty()) {
-                        // Each candidate is first stored with blank SNS fields, so one that has no
-                        // config still exists locally; its config's entity replaces it below.
-                        for (CandidateDetailResponse item : listCandidates) {
-                            getCandidateSnsConfigsFail(context, item.getUserId(), item, null);
-                        }
                         for (SnsConfigResponse item : result) {
                             for (CandidateDetailResponse candidate : listCandidates) {
                                 if (item.getUserId().equals(candidate.getUserId())) {
@@ -193,14 +194,10 @@ public class CandidatesSelectionModel implements CandidatesSelectionInterface.Da
                             }
                         }
                     } else {
-                        // For an empty result or HTTP error, each candidate is stored with blank
-                        // SNS fields so it still exists locally.
-                        for (CandidateDetailResponse item : listCandidates) {
-                            getCandidateSnsConfigsFail(context, item.getUserId(), item, null);
-                        }
                         onExecute.Success();
                     }
                 } else {
+                    // An HTTP error, too, stores each candidate with blank SNS fields.
                     for (CandidateDetailResponse item : listCandidates) {
                         getCandidateSnsConfigsFail(context, item.getUserId(), item, null);
                     }
